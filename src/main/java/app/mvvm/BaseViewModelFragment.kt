@@ -1,0 +1,47 @@
+package app.mvvm
+
+import app.rxutil.ThrowableLogger
+import app.rxutil.logElements
+import app.viewmodel.ViewModelFactory
+import dagger.android.e.d_2
+import h.a.a.c.a
+import javax.inject.Inject
+
+abstract class BaseViewModelFragment<Command, Action, ViewModel : BaseViewModel<Command, Action>> : d_2() {
+
+  @Inject
+  lateinit var factory: ViewModelFactory<ViewModel>
+
+  private val disposables = a()
+
+  /**
+   * Lazy, so factory is read only after injection has set it, not at construction.
+   */
+  val viewModel: ViewModel by lazy { getViewModel(factory) }
+
+  protected open val actionStreamName: String get() = javaClass.simpleName
+
+  protected abstract fun getViewModel(factory: ViewModelFactory<ViewModel>): ViewModel
+
+  override fun onStart() {
+    super.onStart()
+    // Subscribing on every start and clearing on stop means actions are handled only while
+    // started.
+    disposables.c(viewModel.actions
+        .logElements(actionStreamName)
+        .s({ handleAction(it) }, ThrowableLogger)
+    )
+    viewModel.onActive()
+  }
+
+  override fun onStop() {
+    disposables.e()
+    super.onStop()
+  }
+
+  protected abstract fun handleAction(action: Action)
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+  }
+}

@@ -1,0 +1,29 @@
+package app.ui.pulse
+
+import android.animation.TimeInterpolator
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PointF
+import android.view.animation.DecelerateInterpolator
+import java.util.concurrent.TimeUnit
+
+class CirclePulse @JvmOverloads constructor(
+  private val scale: Float,
+  override val duration: Long = DEFAULT_DURATION,
+  override val interpolator: TimeInterpolator = DEFAULT_INTERPOLATOR
+) : PulseStyle {
+
+  override fun draw(canvas: Canvas, point: PointF, progress: Float, paint: Paint) {
+    // Radius grows linearly with progress, so scale 40 at progress 0.5 draws radius 20.
+    canvas.drawCircle(point.x, point.y, progress * scale, paint)
+  }
+
+  companion object {
+
+    /**
+     * Converting milliseconds to milliseconds leaves 500 unchanged.
+     */
+    private val DEFAULT_DURATION = TimeUnit.MILLISECONDS.toMillis(500L)
+    private val DEFAULT_INTERPOLATOR = DecelerateInterpolator(2f)
+  }
+}

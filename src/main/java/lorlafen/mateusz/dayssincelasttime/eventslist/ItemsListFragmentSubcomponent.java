@@ -1,0 +1,13 @@
+package lorlafen.mateusz.dayssincelasttime.eventslist;
+
+import dagger.android.AndroidInjector;
+import lorlafen.mateusz.dayssincelasttime.sort.QuickSortDialog;
+
+/**
+ * The Builder extends AndroidInjector.Factory, so it creates injectors for QuickSortDialog
+ * instances.
+ */
+public interface ItemsListFragmentSubcomponent extends AndroidInjector<QuickSortDialog> {
+  interface Builder extends AndroidInjector.Factory<QuickSortDialog> {
+  }
+}

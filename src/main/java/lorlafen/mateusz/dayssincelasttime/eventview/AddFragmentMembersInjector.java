@@ -1,0 +1,51 @@
+package lorlafen.mateusz.dayssincelasttime.eventview;
+
+import javax.inject.Provider;
+
+import lorlafen.mateusz.dayssincelasttime.database.events.EventDao;
+import lorlafen.mateusz.dayssincelasttime.utilities.AppPreferences;
+import lorlafen.mateusz.dayssincelasttime.utilities.ImageLoaderFacade;
+import lorlafen.mateusz.dayssincelasttime.tutorial.AddFragmentTutorialSteps;
+import lorlafen.mateusz.dayssincelasttime.tutorial.LaunchTutorialUseCase;
+
+/**
+ * Static setters that write one dependency each straight into an AddFragment field. Go by the
+ * field assigned, not the method name.
+ */
+public final class AddFragmentMembersInjector {
+  public static void injectPresenter(
+      AddFragment instance,
+      Provider<AddFragmentTutorialSteps> presenterProvider
+  ) {
+    // The provider itself is stored, so each get() call is left to the fragment.
+    instance.editItemTargets = presenterProvider;
+  }
+
+  public static void injectNavigator(
+      AddFragment instance,
+      ImageLoaderFacade imageLoaderFacade
+  ) {
+    instance.imageLoaderFacade = imageLoaderFacade;
+  }
+
+  public static void injectReminderScheduler(
+      AddFragment instance,
+      LaunchTutorialUseCase reminderScheduler
+  ) {
+    instance.launchTutorialUseCase = reminderScheduler;
+  }
+
+  public static void injectPreferences(
+      AddFragment instance,
+      AppPreferences preferences
+  ) {
+    instance.sharedPrefsManager = preferences;
+  }
+
+  public static void injectEventDao(
+      AddFragment instance,
+      EventDao eventDao
+  ) {
+    instance.sinceItemsDatabaseOperations = eventDao;
+  }
+}

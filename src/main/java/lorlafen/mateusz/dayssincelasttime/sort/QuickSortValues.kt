@@ -1,0 +1,6 @@
+package lorlafen.mateusz.dayssincelasttime.sort
+
+/**
+ * Reads fragment resources, so the dialog must be attached.
+ */
+fun quickSortValues(quickSortDialog: QuickSortDialog): Array<String> = quickSortDialog.sortingValues

@@ -1,0 +1,62 @@
+package lorlafen.mateusz.dayssincelasttime.tracking
+
+import android.app.Activity
+import android.os.Bundle
+import com.google.firebase.analytics.FirebaseAnalytics
+import lorlafen.mateusz.dayssincelasttime.App
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.x0
+
+/**
+ * Reporting runs in this object's own scope, which nothing here cancels, so the returned Jobs do
+ * not depend on any screen.
+ */
+public object AnalyticsHelper : CoroutineScope by CoroutineScope(x0.b()) {
+  /**
+   * Created on first use. App's value must be non-null by then, or the !! throws.
+   */
+  private val firebaseAnalytics: FirebaseAnalytics by lazy {
+    FirebaseAnalytics.getInstance(App.Companion.getLazyValue()!!)
+  }
+
+  public fun disableAnalytics() {
+    reportEvent(AnalyticsEvent.ANALYTICS_DISABLED)
+    this.firebaseAnalytics.setAnalyticsCollectionEnabled(false)
+    this.firebaseAnalytics.b()
+  }
+
+  public fun enableAnalytics() {
+    // Collection is turned on before the event is queued.
+    this.firebaseAnalytics.setAnalyticsCollectionEnabled(true)
+    reportEvent(AnalyticsEvent.ANALYTICS_ENABLED)
+  }
+
+  public fun reportAppOpened(): Job {
+    return launch {
+      val analytics: FirebaseAnalytics = firebaseAnalytics
+      val bundle = Bundle()
+      bundle.putString("value", "2.2.0-rc.5")
+      analytics.logEvent("app_open", bundle)
+    }
+  }
+
+  /**
+   * bundle may be null for events that carry no parameters.
+   */
+  public fun reportEvent(eventName: AnalyticsEvent, bundle: Bundle? = null): Job {
+    return launch {
+      firebaseAnalytics.logEvent(eventName.eventName, bundle)
+    }
+  }
+
+  public fun reportScreenOpened(activity: Activity?, screenName: String): Job {
+    return launch {
+      // A null activity skips the call, and the Job still completes normally.
+      if (activity != null) {
+        firebaseAnalytics.setCurrentScreen(activity, screenName, null)
+      }
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package lorlafen.mateusz.dayssincelasttime.utilities;
+
+import f.b.c_2;
+
+/**
+ * The factory holds no state, so one shared instance serves all callers, while each get still
+ * builds a new facade.
+ */
+public final class SettingsFactory implements c_2<ImageLoaderFacade> {
+  @Override
+  public ImageLoaderFacade get() {
+    return newInstance();
+  }
+
+  public static SettingsFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static ImageLoaderFacade newInstance() {
+    return new ImageLoaderFacade();
+  }
+
+  /**
+   * Holder class defers creating the instance until create is first called.
+   */
+  private static final class InstanceHolder {
+    private static final SettingsFactory INSTANCE = new SettingsFactory();
+  }
+}

@@ -1,0 +1,53 @@
+package lorlafen.mateusz.dayssincelasttime.utilities;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class TaskRunner {
+
+    /**
+     * Counts runs since the process started and is only used in the log line.
+     */
+    private static int taskCount = 0;
+    /**
+     * At most two tasks run at once; further tasks wait in the queue.
+     */
+    private final static ExecutorService executor = Executors.newFixedThreadPool(2);
+
+    public static void schedule(BackgroundTask task) {
+        m.a.a.a("Schedule new async task %s", task.getTaskName());
+
+        executor.execute(task);
+    }
+
+    public static abstract class BackgroundTask implements Runnable {
+
+        protected abstract String getTaskName();
+
+        protected abstract void performTask();
+
+        /**
+         * Background threads must hand view updates to the main thread through this.
+         */
+        protected void postToMainThread(Runnable task) {
+            new Handler(Looper.getMainLooper()).post(task);
+        }
+
+        /**
+         * If performTask throws, no timing is logged for that run.
+         */
+        @Override
+        public void run() {
+            taskCount++;
+            long startTime = System.currentTimeMillis();
+            performTask();
+            long stopTime = System.currentTimeMillis();
+            long timeTaken = stopTime - startTime;
+            m.a.a.a("Task %s taken: %s milliseconds. Performed tasks during single running: %s",
+                    getTaskName(), timeTaken, taskCount);
+        }
+    }
+}
