@@ -1,19 +1,19 @@
 package app.logging
 
-import m.a.a.b
+import timber.log.Timber
 
 class LoggerFactory {
 
   /**
    * Every call returns a new tree that discards every message.
    */
-  fun createTree(): b {
+  fun createTree(): Timber.Tree {
     return NoOpLogTree()
   }
 
   // Swallows every log call.
-  class NoOpLogTree : b() {
-    override fun k(priority: Int, tag: String?, message: String, t: Throwable?) {
+  class NoOpLogTree : Timber.Tree() {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
     }
   }
 }

@@ -1,28 +1,28 @@
 package app.mvvm
 
-import androidx.lifecycle.w
+import androidx.lifecycle.ViewModel
 import app.rxutil.ThrowableLogger
-import h.a.a.a.b.b
-import h.a.a.b.c_2
-import h.a.a.i.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
-abstract class BaseViewModel<Command, Action> : w(), CommandHandler<Command, Action> {
+abstract class BaseViewModel<Command, Action> : ViewModel(), CommandHandler<Command, Action> {
 
-  private val commandsSubject = a.y<Command>()
+  private val commandsSubject = PublishSubject.create<Command>()
   /**
    * Commands reach handleCommand only through this subscription; errors go to ThrowableLogger.
    */
   private val commandSubscription = commandsSubject
-      .n(b.b())
-      .s({ handleCommand(it) }, ThrowableLogger)
+      .observeOn(AndroidSchedulers.mainThread())
+      .subscribe({ handleCommand(it) }, ThrowableLogger)
 
-  private val actionsSubject = a.y<Action>()
-  val actions: c_2<Action> = actionsSubject.n(b.b())
+  private val actionsSubject = PublishSubject.create<Action>()
+  val actions: Observable<Action> = actionsSubject.observeOn(AndroidSchedulers.mainThread())
 
   // Runs when the view model is cleared; stops handling commands.
-  override fun e() {
-    commandSubscription.h()
-    super.e()
+  override fun onCleared() {
+    commandSubscription.dispose()
+    super.onCleared()
   }
 
   /**
@@ -32,10 +32,10 @@ abstract class BaseViewModel<Command, Action> : w(), CommandHandler<Command, Act
   }
 
   open fun postAction(action: Action) {
-    actionsSubject.a(action)
+    actionsSubject.onNext(action)
   }
 
   open fun postCommand(command: Command) {
-    commandsSubject.a(command)
+    commandsSubject.onNext(command)
   }
 }

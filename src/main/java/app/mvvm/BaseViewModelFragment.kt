@@ -3,16 +3,16 @@ package app.mvvm
 import app.rxutil.ThrowableLogger
 import app.rxutil.logElements
 import app.viewmodel.ViewModelFactory
-import dagger.android.e.d_2
-import h.a.a.c.a
+import dagger.android.support.DaggerDialogFragment
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import javax.inject.Inject
 
-abstract class BaseViewModelFragment<Command, Action, ViewModel : BaseViewModel<Command, Action>> : d_2() {
+abstract class BaseViewModelFragment<Command, Action, ViewModel : BaseViewModel<Command, Action>> : DaggerDialogFragment() {
 
   @Inject
   lateinit var factory: ViewModelFactory<ViewModel>
 
-  private val disposables = a()
+  private val disposables = CompositeDisposable()
 
   /**
    * Lazy, so factory is read only after injection has set it, not at construction.
@@ -27,15 +27,15 @@ abstract class BaseViewModelFragment<Command, Action, ViewModel : BaseViewModel<
     super.onStart()
     // Subscribing on every start and clearing on stop means actions are handled only while
     // started.
-    disposables.c(viewModel.actions
+    disposables.add(viewModel.actions
         .logElements(actionStreamName)
-        .s({ handleAction(it) }, ThrowableLogger)
+        .subscribe({ handleAction(it) }, ThrowableLogger)
     )
     viewModel.onActive()
   }
 
   override fun onStop() {
-    disposables.e()
+    disposables.clear()
     super.onStop()
   }
 

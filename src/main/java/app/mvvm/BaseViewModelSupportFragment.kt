@@ -3,16 +3,16 @@ package app.mvvm
 import app.rxutil.ThrowableLogger
 import app.rxutil.logElements
 import app.viewmodel.ViewModelFactory
-import dagger.android.e.f_2
-import h.a.a.c.a
+import dagger.android.support.DaggerFragment
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import javax.inject.Inject
 
-abstract class BaseViewModelSupportFragment<Command, Action, ViewModel : BaseViewModel<Command, Action>> : f_2() {
+abstract class BaseViewModelSupportFragment<Command, Action, ViewModel : BaseViewModel<Command, Action>> : DaggerFragment() {
 
   @Inject
   lateinit var factory: ViewModelFactory<ViewModel>
 
-  private val disposables = a()
+  private val disposables = CompositeDisposable()
 
   val viewModel: ViewModel by lazy { getViewModel(factory) }
 
@@ -23,15 +23,15 @@ abstract class BaseViewModelSupportFragment<Command, Action, ViewModel : BaseVie
 
   override fun onStart() {
     super.onStart()
-    disposables.c(viewModel.actions
+    disposables.add(viewModel.actions
         .logElements(actionStreamName)
-        .s({ handleAction(it) }, ThrowableLogger)
+        .subscribe({ handleAction(it) }, ThrowableLogger)
     )
     viewModel.onActive()
   }
 
   override fun onStop() {
-    disposables.e()
+    disposables.clear()
     super.onStop()
   }
 

@@ -1,9 +1,10 @@
 package app.mvvm
 
 import app.rxutil.debounceDefaultUi
-import h.a.a.a.b.b
-import h.a.a.b.c_2
-import h.a.a.i.a
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Posting clicks debounces them and will reduce them to a single click that issued most recently.
@@ -13,20 +14,20 @@ class DebouncedClickRelay {
   /**
    * Only click() feeds this subject, and clicks is its sole output.
    */
-  private val onClickSubject = a.y<Unit>()
+  private val onClickSubject = PublishSubject.create<Unit>()
 
   /**
    * Debounced clicks, passed on on the main thread.
    */
-  val clicks: c_2<Unit> = onClickSubject
+  val clicks: Observable<Unit> = onClickSubject
       .debounceDefaultUi()
-      .v(h.a.a.h.a.b())
-      .n(b.b())
+      .subscribeOn(Schedulers.io())
+      .observeOn(AndroidSchedulers.mainThread())
 
   /**
    * Adds a click to the stream which will be emitted when [clicks] is subscribed to and the debounce time is reached.
    */
   fun click() {
-    onClickSubject.a(Unit)
+    onClickSubject.onNext(Unit)
   }
 }

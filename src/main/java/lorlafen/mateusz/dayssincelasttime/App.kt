@@ -8,15 +8,15 @@ import android.preference.PreferenceManager
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 import dagger.android.HasAndroidInjector
-import e.d.a.b
-import e.d.a.h_2
+import com.squareup.otto.Bus
+import com.squareup.otto.ThreadEnforcer
 import javax.inject.Inject
 import lorlafen.mateusz.dayscounter.lite.beta.R
-import lorlafen.mateusz.dayssincelasttime.di.DaggerApplicationComponent
+import lorlafen.mateusz.dayssincelasttime.di.AppComponentImpl
 import lorlafen.mateusz.dayssincelasttime.notifications.NotificationScheduler
 import lorlafen.mateusz.dayssincelasttime.utilities.ImageLoaderFacade
 import lorlafen.mateusz.dayssincelasttime.utilities.SinceItemsRepository
-import lorlafen.mateusz.dayssincelasttime.utils.Utilities
+import lorlafen.mateusz.dayssincelasttime.utilities.AppUtils
 import lorlafen.mateusz.dayssincelasttime.tracking.AnalyticsHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -40,7 +40,7 @@ class App : Application(), HasAndroidInjector {
          */
         private var initialized = false
 
-        val bus: b by lazy { b(h_2.a) }
+        val bus: Bus by lazy { Bus(ThreadEnforcer.ANY) }
 
         private fun markInitialized() {
             initialized = true
@@ -60,14 +60,14 @@ class App : Application(), HasAndroidInjector {
         super.onCreate()
         appContext = applicationContext
 
-        val appComponent = DaggerApplicationComponent.factory().create(this)
+        val appComponent = AppComponentImpl.builder().create(this)
         // Injection must come first, because reading a lateinit field before it is assigned
         // throws.
         appComponent.inject(this)
 
-        val appLogger = (appComponent as DaggerApplicationComponent).getAppLogger()
+        val appLogger = (appComponent as AppComponentImpl).getAppLogger()
         // Planted before the initialized check, so this runs on every onCreate call.
-        Timber.plant(appLogger.tree)
+        Timber.plant(appLogger.createTree())
         Timber.i("App started, versionName=%s, build=%s, android os version=%s, device=%s | %s",
                 "2.2.0-rc.5", "release", Build.VERSION.SDK_INT, Build.MANUFACTURER, Build.MODEL)
 
@@ -87,7 +87,7 @@ class App : Application(), HasAndroidInjector {
         // Falls back to "0" when no mode has been saved yet.
         val savedMode = PreferenceManager.getDefaultSharedPreferences(this)
                 .getString(getString(R.string.key_ui_mode), "0")
-        Utilities.applyNightMode(savedMode)
+        AppUtils.applyNightMode(savedMode)
         NotificationScheduler.reschedule(this)
     }
 

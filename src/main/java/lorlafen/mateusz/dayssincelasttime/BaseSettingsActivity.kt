@@ -10,7 +10,7 @@ abstract class BaseSettingsActivity : DaggerAppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // Without an accepted EULA, the EULA screen opens and this screen closes.
-        if (!AppPreferences(this).isEulaAccepted) {
+        if (!AppPreferences(this).isEulaAccepted()) {
             startEulaActivity(this)
             finish()
         }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife
 import lorlafen.mateusz.dayscounter.lite.beta.R
 import lorlafen.mateusz.dayssincelasttime.utilities.AppPreferences
 import lorlafen.mateusz.dayssincelasttime.utilities.Theme
-import lorlafen.mateusz.dayssincelasttime.utils.Utilities
+import lorlafen.mateusz.dayssincelasttime.utilities.AppUtils
 import lorlafen.mateusz.dayssincelasttime.widgets.FromListWidget
 import lorlafen.mateusz.dayssincelasttime.widgets.ListWidget
 import lorlafen.mateusz.dayssincelasttime.widgets.ToListWidget
@@ -118,13 +118,13 @@ class WidgetSettingsActivity : BaseSettingsActivity(), View.OnClickListener {
     private fun updateWidgets() {
         val appWidgetManager = AppWidgetManager.getInstance(this)
 
-        val listWidgetIds = Utilities.getAllWidgetIds(this, appWidgetManager)
+        val listWidgetIds = AppUtils.getListWidgetIds(this, appWidgetManager)
         this.sendUpdateBroadcast(listWidgetIds, ListWidget::class.java)
 
-        val toListWidgetIds = Utilities.getToWidgetIds(this, appWidgetManager)
+        val toListWidgetIds = AppUtils.getToListWidgetIds(this, appWidgetManager)
         this.sendUpdateBroadcast(toListWidgetIds, ToListWidget::class.java)
 
-        val fromListWidgetIds = Utilities.getFromWidgetIds(this, appWidgetManager)
+        val fromListWidgetIds = AppUtils.getFromListWidgetIds(this, appWidgetManager)
         this.sendUpdateBroadcast(fromListWidgetIds, FromListWidget::class.java)
 
         returnResult()

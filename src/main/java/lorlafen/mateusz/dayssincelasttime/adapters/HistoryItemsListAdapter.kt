@@ -8,8 +8,8 @@ import butterknife.ButterKnife
 import java.util.Date
 import lorlafen.mateusz.dayscounter.lite.beta.R
 import lorlafen.mateusz.dayssincelasttime.history.HistoryModel
-import lorlafen.mateusz.dayssincelasttime.utils.Utilities
-import lorlafen.mateusz.dayssincelasttime.utils.getAppLocale
+import lorlafen.mateusz.dayssincelasttime.utilities.AppUtils
+import lorlafen.mateusz.dayssincelasttime.utilities.getAppLocale
 import lorlafen.mateusz.dayssincelasttime.views.HistoryItemView
 
 /**
@@ -26,7 +26,7 @@ class HistoryItemsListAdapter : RecyclerView.Adapter<HistoryItemsListAdapter.Vie
 
         holder.historyItemView.historyItemsListAdapter = this
         holder.historyItemView.item = item
-        holder.timestamp.text = Utilities.formatDate(Date(item.timestamp), context.resources.configuration.getAppLocale())
+        holder.timestamp.text = AppUtils.formatDate(Date(item.timestamp), context.resources.configuration.getAppLocale())
         // The same Int count picks the plural form and fills the number in the text, so 1 and 5
         // can select different wordings.
         holder.days.text = context.resources.getQuantityString(R.plurals.history_item_difference, item.days.toInt(), item.days.toInt())

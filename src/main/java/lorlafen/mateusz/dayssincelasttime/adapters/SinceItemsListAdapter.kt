@@ -18,18 +18,19 @@ import java.util.Date
 import lorlafen.mateusz.dayscounter.lite.beta.R
 import lorlafen.mateusz.dayssincelasttime.history.Event
 import lorlafen.mateusz.dayssincelasttime.image.ImageRepositoryApi
-import lorlafen.mateusz.dayssincelasttime.image.storage.getImageFile
+import lorlafen.mateusz.dayssincelasttime.imagestorage.ImageRepository
 import lorlafen.mateusz.dayssincelasttime.utilities.ImageLoaderFacade
-import lorlafen.mateusz.dayssincelasttime.utils.Utilities
+import lorlafen.mateusz.dayssincelasttime.utilities.AppUtils
 import kotlin.coroutines.CoroutineContext
 import kotlin.math.abs
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
+import timber.log.Timber
 
 class SinceItemsListAdapter(private val imageRepository: ImageRepositoryApi, private val imageLoaderFacade: ImageLoaderFacade) : RecyclerView.Adapter<SinceItemsListAdapter.SinceItemViewHolder>(), CoroutineScope {
 
-    private val scope = CoroutineScope(x0.b())
+    private val scope = CoroutineScope(Dispatchers.IO)
     private val items = ArrayList<Event>()
     private var clickListener: ((Event?) -> Unit)? = null
     private var referenceDate = Date()
@@ -76,8 +77,8 @@ class SinceItemsListAdapter(private val imageRepository: ImageRepositoryApi, pri
     override val coroutineContext: CoroutineContext
         get() = scope.coroutineContext
 
-    private fun applyItems(list: ArrayList<Event>, sortOrder: Utilities.SortOrder) {
-        Utilities.sortEvents(list, sortOrder, System.currentTimeMillis())
+    private fun applyItems(list: ArrayList<Event>, sortOrder: AppUtils.SortOrder) {
+        AppUtils.sortEvents(list, sortOrder, System.currentTimeMillis())
 
         val diffCallback = SinceItemDiffCallback(items, list)
         // The diff is computed against the current items before they are replaced; the callback
@@ -98,7 +99,7 @@ class SinceItemsListAdapter(private val imageRepository: ImageRepositoryApi, pri
 
         list.add(item)
 
-        val sortOrder = Utilities.getSortType(context!!)
+        val sortOrder = AppUtils.loadSortOrder(context!!)
         applyItems(list, sortOrder)
 
         // The position is looked up after sorting, since the new item may land anywhere.
@@ -107,7 +108,7 @@ class SinceItemsListAdapter(private val imageRepository: ImageRepositoryApi, pri
             scroller.onItemSelected(index)
         }
 
-        m.a.a.a("Added new item")
+        Timber.d("Added new item")
     }
 
     fun addItems(items: Collection<Event>, context: Context?) {
@@ -115,7 +116,7 @@ class SinceItemsListAdapter(private val imageRepository: ImageRepositoryApi, pri
 
         list.addAll(items)
 
-        val sortOrder = Utilities.getSortType(context!!)
+        val sortOrder = AppUtils.loadSortOrder(context!!)
         applyItems(list, sortOrder)
     }
 
@@ -131,12 +132,12 @@ class SinceItemsListAdapter(private val imageRepository: ImageRepositoryApi, pri
         val resources = context.resources
         // Days are counted from referenceDate, which stays fixed until updateReferenceDate; the
         // diff does not see that change, so rows keep old counts until they are rebound.
-        val days = Utilities.daysSince(event.startDate, referenceDate)
+        val days = AppUtils.daysBetween(event.startDate, referenceDate)
 
         holder.mDaysTextView.text = abs(days).toString()
         // Bottom padding is added only when a short phrase is shown, and reset otherwise because
         // holders are reused.
-        holder.sinceItemDaysMark.text = Utilities.getShortPhrase(resources, days)?.also {
+        holder.sinceItemDaysMark.text = AppUtils.getShortPhrase(resources, days)?.also {
             holder.mDaysTextView.setPadding(0, 0, 0,
                     resources.getDimensionPixelSize(R.dimen.sinceItemDaysPaddingBottom))
         } ?: "".also {
@@ -145,7 +146,7 @@ class SinceItemsListAdapter(private val imageRepository: ImageRepositoryApi, pri
         holder.mSinceItemDescription.text = event.title
         holder.sinceItem = event
 
-        val imageFile: File? = getImageFile(imageRepository, event.id)
+        val imageFile: File? = ImageRepository.loadImageForEventIdSynchronously(imageRepository, event.id)
         // Visibility is set on every bind, since a reused holder may still show the previous row's
         // image state.
         holder.itemImage.visibility = if (imageFile == null) View.GONE else View.VISIBLE
@@ -171,13 +172,13 @@ class SinceItemsListAdapter(private val imageRepository: ImageRepositoryApi, pri
     fun removeItem(position: Int) {
         items.removeAt(position)
         notifyItemRemoved(position)
-        m.a.a.a("Removed item at position %s in list", position)
+        Timber.d("Removed item at position %s in list", position)
     }
 
     fun replaceItems(items: Collection<Event>, context: Context?) {
         val list = ArrayList(items)
 
-        val sortOrder = Utilities.getSortType(context!!)
+        val sortOrder = AppUtils.loadSortOrder(context!!)
         applyItems(list, sortOrder)
     }
 
@@ -192,7 +193,7 @@ class SinceItemsListAdapter(private val imageRepository: ImageRepositoryApi, pri
 
     fun sortItems(context: Context, order: String?) {
         val list = ArrayList(items)
-        val sortOrder = Utilities.getSortType(order!!, context.resources)
+        val sortOrder = AppUtils.parseSortOrder(order!!, context.resources)
 
         applyItems(list, sortOrder)
     }
@@ -210,7 +211,7 @@ class SinceItemsListAdapter(private val imageRepository: ImageRepositoryApi, pri
 
             list[index] = model
 
-            val sortOrder = Utilities.getSortType(context!!)
+            val sortOrder = AppUtils.loadSortOrder(context!!)
             applyItems(list, sortOrder)
 
             val newIndex = items.indexOf(model)
@@ -278,8 +279,8 @@ class SinceItemsListAdapter(private val imageRepository: ImageRepositoryApi, pri
         private val newList: ArrayList<Event> = ArrayList(newItems)
 
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            val (id) = oldList[oldItemPosition]
-            val (id1) = newList[newItemPosition]
+            val id = oldList[oldItemPosition].id
+            val id1 = newList[newItemPosition].id
             return id == id1
         }
 

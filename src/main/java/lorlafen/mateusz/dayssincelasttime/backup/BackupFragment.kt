@@ -1,5 +1,6 @@
 package lorlafen.mateusz.dayssincelasttime.backup
 
+import timber.log.Timber
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -99,7 +100,7 @@ class BackupFragment : BaseScreenFragment<BackupCommand, BackupAction, BackupVie
                                 val pfd = requireActivity().contentResolver.openFileDescriptor(backupUri, "r")
                                 viewModel.postCommand(BackupCommand.LoadBackup(pfd!!))
                             } catch (e: Exception) {
-                                m.a.a.c(e)
+                                Timber.e(e)
                                 // If import is not successful, notify user
                                 showImportFailure()
                             }

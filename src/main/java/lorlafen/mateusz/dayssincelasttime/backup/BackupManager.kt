@@ -1,5 +1,6 @@
 package lorlafen.mateusz.dayssincelasttime.backup
 
+import timber.log.Timber
 import android.content.Context
 import android.content.Intent
 import android.os.ParcelFileDescriptor
@@ -13,7 +14,8 @@ import java.io.FileWriter
 import lorlafen.mateusz.dayssincelasttime.database.SinceItemsDatabaseManager
 import lorlafen.mateusz.dayssincelasttime.history.Event
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
+import io.reactivex.rxjava3.subjects.PublishSubject
 import org.joda.time.Instant
 
 class BackupManager(
@@ -21,9 +23,9 @@ class BackupManager(
         private val gson: Gson,
         private val databaseManager: SinceItemsDatabaseManager
 ) {
-    private val exportChooserSubject = h.a.a.i.a.y<Intent>()
+    private val exportChooserSubject = PublishSubject.create<Intent>()
     val exportChooserFlow = exportChooserSubject.debounceDefaultUi()
-    private val importChooserSubject = h.a.a.i.a.y<Intent>()
+    private val importChooserSubject = PublishSubject.create<Intent>()
     val importChooserFlow = importChooserSubject.debounceDefaultUi()
 
     /**
@@ -37,7 +39,7 @@ class BackupManager(
         val now = Instant.now()
         // Each export gets a new name taken from the current instant. This class never deletes
         // older files.
-        val fileName = "${now.f()}.dayscounterbackup"
+        val fileName = "${now.millis}.dayscounterbackup"
 
         // toByteArray uses UTF-8, matching String(bytes) in importBackup. getUriForFile needs this
         // authority to match a declared FileProvider whose paths cover filesDir/backup, otherwise
@@ -59,7 +61,7 @@ class BackupManager(
                 type = "application/dayscounterbackup"
             }
             // create ACTION_SEND chooser for sharing backup file
-            exportChooserSubject.a(share)
+            exportChooserSubject.onNext(share)
         }
 
     }
@@ -67,7 +69,7 @@ class BackupManager(
     /**
      * Decode backup base64 to Backup object then add items to database
      */
-    suspend fun importBackup(backup: ParcelFileDescriptor) = withContext(x0.b()) {
+    suspend fun importBackup(backup: ParcelFileDescriptor) = withContext(Dispatchers.IO) {
         // Any failure returns false instead of throwing. This covers an unreadable descriptor,
         // invalid Base64, JSON that does not map, and an empty file, where fromJson yields null
         // and backup.items throws.
@@ -90,7 +92,7 @@ class BackupManager(
                     .let { backup -> databaseManager.addAll(backup.items) }
             true
         }.onFailure {
-            m.a.a.d(it, "Cannot load backup file")
+            Timber.e(it, "Cannot load backup file")
         }.getOrDefault(false)
     }
 
@@ -98,7 +100,7 @@ class BackupManager(
      * Any MIME type can be picked. A file that is not a backup fails later in importBackup.
      */
     fun startImportChooser() {
-        importChooserSubject.a(Intent().apply {
+        importChooserSubject.onNext(Intent().apply {
             // send the info about an action
             action = Intent.ACTION_GET_CONTENT
             // inform the MIME type of the content to be dealt with
@@ -112,7 +114,7 @@ class BackupManager(
     private suspend fun saveBackupFile(
             content: String,
             fileName: String
-    ): File = withContext(x0.b()) {
+    ): File = withContext(Dispatchers.IO) {
         // mkdir creates a single level and its result is ignored. It returns false when the
         // directory already exists.
         val path = "${context.filesDir.path}/backup".also {

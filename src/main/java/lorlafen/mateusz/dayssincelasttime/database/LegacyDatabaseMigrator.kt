@@ -1,5 +1,6 @@
 package lorlafen.mateusz.dayssincelasttime.database
 
+import timber.log.Timber
 import android.database.sqlite.SQLiteDatabase
 import lorlafen.mateusz.dayssincelasttime.App
 import lorlafen.mateusz.dayssincelasttime.history.Event
@@ -33,8 +34,8 @@ class LegacyDatabaseMigrator {
                 )
                 eventsList.add(
                     Event(
-                        date = Date(timestamp),
-                        title = name
+                        Date(timestamp),
+                        name
                     )
                 )
                 cursor.moveToNext()
@@ -49,24 +50,24 @@ class LegacyDatabaseMigrator {
      * the old table, then delete the file.
      */
     fun migrate() {
-        m.a.a.g("First time migration from old SQL DB to Room!")
-        val legacyItemsDbHelper = SinceItemsDbHelper(App.context)
+        Timber.i("First time migration from old SQL DB to Room!")
+        val legacyItemsDbHelper = SinceItemsDbHelper(App.appContext)
         // use closes the legacy database before its file is deleted below.
         legacyItemsDbHelper.writableDatabase.use { legacyDb ->
             val legacyItemsList = readLegacyItems(legacyDb)
-            m.a.a.g("Items count ${legacyItemsList.size} which should be migrated.")
+            Timber.i("Items count ${legacyItemsList.size} which should be migrated.")
             SinceItemsDatabaseManager(
-                imageRepository = ImageRepository(checkNotNull(App.context)),
-                historyRepository = HistoryRepository()
+                imageRepository = ImageRepository(checkNotNull(App.appContext)),
+                historyItemsDatabaseManager = HistoryRepository()
             ).addAll(legacyItemsList)
             // Per this log, the rows are added asynchronously, so this point does not mean they
             // are stored yet.
-            m.a.a.g("Migration is finished (items will be added async).")
+            Timber.i("Migration is finished (items will be added async).")
             legacyDb.execSQL("DROP TABLE IF EXISTS sinceItems")
-            m.a.a.g("Old table is dropped.")
+            Timber.i("Old table is dropped.")
         }
         // Skipped when App.context is null, leaving the file in place.
-        App.context?.deleteDatabase("SinceItems.db")
-        m.a.a.g("Old DB file has been deleted.")
+        App.appContext?.deleteDatabase("SinceItems.db")
+        Timber.i("Old DB file has been deleted.")
     }
 }

@@ -29,13 +29,13 @@ interface SinceItemDao {
     suspend fun getItemsFromDate(date: Long): List<SinceItemEntity>
 
     @Insert
-    suspend fun insertAll(items: Array<SinceItemEntity>)
+    suspend fun insertAll(vararg items: SinceItemEntity)
 
     @Update
-    suspend fun updateAll(items: Array<SinceItemEntity>)
+    suspend fun update(item: SinceItemEntity)
 
     @Delete
-    suspend fun delete(item: SinceItemEntity)
+    suspend fun delete(vararg items: SinceItemEntity)
 
     @Query("SELECT * FROM sinceItems where uid=:id")
     suspend fun getItemById(id: Int): SinceItemEntity

@@ -36,7 +36,7 @@ public final class SinceItemDao_Impl implements SinceItemDao {
         this.database = __db;
         this.insertionAdapter = new EntityInsertionAdapter<SinceItemEntity>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif turns a uid of 0 into NULL, so an entity whose uid is 0 never inserts a
                 // literal 0 key. OR ABORT makes a constraint violation fail this statement with an
                 // error.
@@ -50,10 +50,10 @@ public final class SinceItemDao_Impl implements SinceItemDao {
                 stmt.bindLong(1, value.getUid());
                 // A null name or notes is bound as SQL NULL, because bindString cannot take a null
                 // value.
-                if (value.getName() == null) {
+                if (value.getTitle() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getName());
+                    stmt.bindString(2, value.getTitle());
                 }
                 stmt.bindLong(3, value.getStartDate());
                 if (value.getNotes() == null) {
@@ -61,12 +61,12 @@ public final class SinceItemDao_Impl implements SinceItemDao {
                 } else {
                     stmt.bindString(4, value.getNotes());
                 }
-                stmt.bindLong(5, value.getRepeating());
+                stmt.bindLong(5, value.getRepeatingDays());
             }
         };
         this.deletionAdapter = new EntityDeletionOrUpdateAdapter<SinceItemEntity>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Rows are matched by uid alone, so the other fields of the passed entity have no
                 // effect on the delete.
                 return "DELETE FROM `sinceItems` WHERE `uid` = ?";
@@ -79,7 +79,7 @@ public final class SinceItemDao_Impl implements SinceItemDao {
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<SinceItemEntity>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // uid appears twice: as a SET value and in WHERE. If no row has that uid, nothing
                 // is updated and no error is raised.
                 return "UPDATE OR ABORT `sinceItems` SET `uid` = ?,`name` = ?,`startDate` = ?,`notes` = ?,`repeating` = ? WHERE `uid` = ?";
@@ -88,10 +88,10 @@ public final class SinceItemDao_Impl implements SinceItemDao {
             @Override
             public void bind(SupportSQLiteStatement stmt, SinceItemEntity value) {
                 stmt.bindLong(1, value.getUid());
-                if (value.getName() == null) {
+                if (value.getTitle() == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.getName());
+                    stmt.bindString(2, value.getTitle());
                 }
                 stmt.bindLong(3, value.getStartDate());
                 if (value.getNotes() == null) {
@@ -99,7 +99,7 @@ public final class SinceItemDao_Impl implements SinceItemDao {
                 } else {
                     stmt.bindString(4, value.getNotes());
                 }
-                stmt.bindLong(5, value.getRepeating());
+                stmt.bindLong(5, value.getRepeatingDays());
                 // Parameter 6 is the WHERE key. It comes from the same getter as parameter 1, so
                 // an update never changes an item's uid.
                 stmt.bindLong(6, value.getUid());
@@ -107,7 +107,7 @@ public final class SinceItemDao_Impl implements SinceItemDao {
         };
         new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM sinceItems WHERE uid = ?";
             }
         };
@@ -120,22 +120,22 @@ public final class SinceItemDao_Impl implements SinceItemDao {
             public Long call() throws Exception {
                 // g() is in finally, so it runs even when the insert throws. t() is reached only
                 // after a successful insert.
-                database.c();
+                database.beginTransaction();
                 try {
                     // The insert adapter yields a long result, which is returned to the caller
                     // unchanged.
-                    long _result = insertionAdapter.j(item);
-                    database.t();
+                    long _result = insertionAdapter.insertAndReturnId(item);
+                    database.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    database.g();
+                    database.endTransaction();
                 }
             }
         }, cont);
     }
 
     @Override
-    public Object getItemsSince(final long date, Continuation<? super List<SinceItemEntity>> cont) {
+    public Object getItemsFromDate(final long date, Continuation<? super List<SinceItemEntity>> cont) {
         // The comparison is inclusive. An item whose startDate equals `date` is returned here and
         // also by getItemsUntil.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM sinceItems WHERE startDate >= ?", 1);
@@ -150,11 +150,11 @@ public final class SinceItemDao_Impl implements SinceItemDao {
                 // column order does not matter.
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-                    final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-                    final int _cursorIndexOfStartDate = CursorUtil.b(_cursor, "startDate");
-                    final int _cursorIndexOfNotes = CursorUtil.b(_cursor, "notes");
-                    final int _cursorIndexOfRepeating = CursorUtil.b(_cursor, "repeating");
+                    final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+                    final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+                    final int _cursorIndexOfRepeating = CursorUtil.getColumnIndexOrThrow(_cursor, "repeating");
                     // Sizing the list by the row count avoids regrowth. No matching rows gives an
                     // empty list, never null.
                     final List<SinceItemEntity> _result = new ArrayList<SinceItemEntity>(_cursor.getCount());
@@ -172,7 +172,7 @@ public final class SinceItemDao_Impl implements SinceItemDao {
                 } finally {
                     // Closing in finally releases the cursor even if reading a row throws.
                     _cursor.close();
-                    _statement.C();
+                    _statement.release();
                 }
             }
         }, cont);
@@ -186,11 +186,11 @@ public final class SinceItemDao_Impl implements SinceItemDao {
             public List<SinceItemEntity> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-                    final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-                    final int _cursorIndexOfStartDate = CursorUtil.b(_cursor, "startDate");
-                    final int _cursorIndexOfNotes = CursorUtil.b(_cursor, "notes");
-                    final int _cursorIndexOfRepeating = CursorUtil.b(_cursor, "repeating");
+                    final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+                    final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+                    final int _cursorIndexOfRepeating = CursorUtil.getColumnIndexOrThrow(_cursor, "repeating");
                     final List<SinceItemEntity> _result = new ArrayList<SinceItemEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final SinceItemEntity _item;
@@ -205,14 +205,14 @@ public final class SinceItemDao_Impl implements SinceItemDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.C();
+                    _statement.release();
                 }
             }
         }, cont);
     }
 
     @Override
-    public Object getItemsUntil(final long date, Continuation<? super List<SinceItemEntity>> cont) {
+    public Object getItemsBeforeDate(final long date, Continuation<? super List<SinceItemEntity>> cont) {
         // Inclusive upper bound: startDate equal to `date` is included.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM sinceItems WHERE startDate <= ?", 1);
         int _argIndex = 1;
@@ -222,11 +222,11 @@ public final class SinceItemDao_Impl implements SinceItemDao {
             public List<SinceItemEntity> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-                    final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-                    final int _cursorIndexOfStartDate = CursorUtil.b(_cursor, "startDate");
-                    final int _cursorIndexOfNotes = CursorUtil.b(_cursor, "notes");
-                    final int _cursorIndexOfRepeating = CursorUtil.b(_cursor, "repeating");
+                    final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+                    final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+                    final int _cursorIndexOfRepeating = CursorUtil.getColumnIndexOrThrow(_cursor, "repeating");
                     final List<SinceItemEntity> _result = new ArrayList<SinceItemEntity>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final SinceItemEntity _item;
@@ -241,7 +241,7 @@ public final class SinceItemDao_Impl implements SinceItemDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.C();
+                    _statement.release();
                 }
             }
         }, cont);
@@ -254,15 +254,15 @@ public final class SinceItemDao_Impl implements SinceItemDao {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                database.c();
+                database.beginTransaction();
                 try {
                     // Each delete is matched on uid only. An empty array reaches t() without
                     // touching any row.
                     deletionAdapter.handleMultiple(items);
-                    database.t();
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.g();
+                    database.endTransaction();
                 }
             }
         }, cont);
@@ -273,15 +273,15 @@ public final class SinceItemDao_Impl implements SinceItemDao {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                database.c();
+                database.beginTransaction();
                 try {
                     // With OR ABORT, a failing row throws here, so t() is skipped for the whole
                     // batch.
-                    insertionAdapter.i(items);
-                    database.t();
+                    insertionAdapter.insert(items);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.g();
+                    database.endTransaction();
                 }
             }
         }, cont);
@@ -292,20 +292,20 @@ public final class SinceItemDao_Impl implements SinceItemDao {
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
-                database.c();
+                database.beginTransaction();
                 try {
                     updateAdapter.handle(item);
-                    database.t();
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.g();
+                    database.endTransaction();
                 }
             }
         }, cont);
     }
 
     @Override
-    public Object getById(final int id, Continuation<? super SinceItemEntity> cont) {
+    public Object getItemById(final int id, Continuation<? super SinceItemEntity> cont) {
         // uid is matched exactly, and LIMIT 1 caps the cursor at one row.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM sinceItems WHERE uid = ? LIMIT 1", 1);
         int _argIndex = 1;
@@ -315,11 +315,11 @@ public final class SinceItemDao_Impl implements SinceItemDao {
             public SinceItemEntity call() throws Exception {
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfUid = CursorUtil.b(_cursor, "uid");
-                    final int _cursorIndexOfName = CursorUtil.b(_cursor, "name");
-                    final int _cursorIndexOfStartDate = CursorUtil.b(_cursor, "startDate");
-                    final int _cursorIndexOfNotes = CursorUtil.b(_cursor, "notes");
-                    final int _cursorIndexOfRepeating = CursorUtil.b(_cursor, "repeating");
+                    final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfStartDate = CursorUtil.getColumnIndexOrThrow(_cursor, "startDate");
+                    final int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "notes");
+                    final int _cursorIndexOfRepeating = CursorUtil.getColumnIndexOrThrow(_cursor, "repeating");
                     final SinceItemEntity _result;
                     // If no row has this uid, the method returns null instead of throwing.
                     if(_cursor.moveToFirst()) {
@@ -335,7 +335,7 @@ public final class SinceItemDao_Impl implements SinceItemDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.C();
+                    _statement.release();
                 }
             }
         }, cont);

@@ -1,5 +1,6 @@
 package lorlafen.mateusz.dayssincelasttime.database
 
+import timber.log.Timber
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
@@ -16,7 +17,7 @@ object SinceItemsDatabaseHolder {
      */
     val database: SinceItemsDatabase by lazy {
         val builder = Room.databaseBuilder(
-            checkNotNull(App.context),
+            checkNotNull(App.appContext),
             SinceItemsDatabase::class.java,
             "SinceItemsRoom.db"
         )
@@ -64,7 +65,7 @@ object SinceItemsDatabaseHolder {
 
     private val migration1To2: Migration = object : Migration(1, 2) {
         override fun migrate(database: SupportSQLiteDatabase) {
-            m.a.a.g("Migrating DB from 1 to 2")
+            Timber.i("Migrating DB from 1 to 2")
             // NOT NULL on an added column needs a default; existing rows get timestamp 0.
             database.execSQL("ALTER TABLE history ADD COLUMN historyTimestamp INTEGER NOT NULL DEFAULT 0;")
         }

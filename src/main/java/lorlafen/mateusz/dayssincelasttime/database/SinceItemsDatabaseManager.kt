@@ -11,11 +11,11 @@ import lorlafen.mateusz.dayssincelasttime.database.events.EventDao
 import lorlafen.mateusz.dayssincelasttime.database.events.EventDao.DatabaseEvent
 import lorlafen.mateusz.dayssincelasttime.database.events.EventDao.DateFilter
 import lorlafen.mateusz.dayssincelasttime.history.Event
-import lorlafen.mateusz.dayssincelasttime.utils.daysBetweenMillis
-import lorlafen.mateusz.dayssincelasttime.utils.refreshWidgets
-import lorlafen.mateusz.dayssincelasttime.utils.toSinceItemEntity
-import lorlafen.mateusz.dayssincelasttime.utils.toSinceItemEntityWithId
-import lorlafen.mateusz.dayssincelasttime.utils.toSinceItemModel
+import lorlafen.mateusz.dayssincelasttime.utilities.AppUtils.daysBetweenMillis
+import lorlafen.mateusz.dayssincelasttime.utilities.AppUtils.refreshWidgets
+import lorlafen.mateusz.dayssincelasttime.utilities.toSinceItemEntity
+import lorlafen.mateusz.dayssincelasttime.utilities.toSinceItemEntityWithId
+import lorlafen.mateusz.dayssincelasttime.utilities.toSinceItemModel
 import lorlafen.mateusz.dayssincelasttime.tracking.AnalyticsEvent
 import lorlafen.mateusz.dayssincelasttime.tracking.AnalyticsHelper
 import kotlinx.coroutines.CoroutineScope
@@ -30,7 +30,7 @@ import kotlin.coroutines.CoroutineContext
  * Implements EventDao on a coroutine scope bound to the main dispatcher, so every launch here
  * starts on the main thread.
  */
-internal class SinceItemsDatabaseManager(
+class SinceItemsDatabaseManager(
     private val imageRepository: ImageRepositoryApi,
     private val historyItemsDatabaseManager: HistoryRepository
 ) : EventDao, CoroutineScope {
@@ -39,6 +39,8 @@ internal class SinceItemsDatabaseManager(
     private val debounceSubject = PublishSubject.create<Unit>()
 
     private fun List<SinceItemEntity>.toModels() = map { it.toSinceItemModel() }
+
+    private fun getDatabase() = SinceItemsDatabaseHolder.database
 
     init {
         // Quick successive flushDebounce calls are collapsed before widgets are refreshed, so a
@@ -85,7 +87,7 @@ internal class SinceItemsDatabaseManager(
 
     override fun updateItem(item: Event) {
         launch {
-            AnalyticsHelper.report(AnalyticsEvent.EVENT_EDITED)
+            AnalyticsHelper.reportEvent(AnalyticsEvent.EVENT_EDITED)
 
             // The stored start date must be read before the update below, or the comparison would
             // see the new value.
@@ -98,9 +100,9 @@ internal class SinceItemsDatabaseManager(
                 val daysBetweenMillis = daysBetweenMillis(startDateWithoutMilliseconds, oldItem.startDate)
 
                 val history = HistoryEntity(
-                    linkedItemId = oldItem.uid,
-                    days = daysBetweenMillis,
-                    dateInMillis = Date().time
+                    parentId = oldItem.uid,
+                    days = daysBetweenMillis.toLong(),
+                    timestamp = Date().time
                 )
 
                 historyItemsDatabaseManager.addHistory(history)
@@ -115,7 +117,7 @@ internal class SinceItemsDatabaseManager(
 
     override fun addItem(item: Event) {
         launch {
-            AnalyticsHelper.report(AnalyticsEvent.EVENT_ADDED)
+            AnalyticsHelper.reportEvent(AnalyticsEvent.EVENT_ADDED)
             val newEventId = getDatabase().sinceItemDao().insert(item.toSinceItemEntity())
             // The caller's item gets the new row id before the event, so listeners receive it with
             // that id; toInt drops the high bits of the Long.
@@ -132,8 +134,8 @@ internal class SinceItemsDatabaseManager(
 
     fun addAll(items: List<Event>) {
         launch {
-            AnalyticsHelper.report(AnalyticsEvent.EVENT_ADDED)
-            getDatabase().sinceItemDao().updateAll(*items.map { it.toSinceItemEntity() }.toTypedArray())
+            AnalyticsHelper.reportEvent(AnalyticsEvent.EVENT_ADDED)
+            getDatabase().sinceItemDao().insertAll(*items.map { it.toSinceItemEntity() }.toTypedArray())
             emitEvent(DatabaseEvent(6))
             flushDebounce()
         }
@@ -141,11 +143,11 @@ internal class SinceItemsDatabaseManager(
 
     fun removeBulk(models: List<Event>) {
         launch {
-            AnalyticsHelper.report(AnalyticsEvent.EVENT_DELETED)
-            getDatabase().sinceItemDao().insertAll(*models.map { it.toSinceItemEntityWithId() }.toTypedArray())
+            AnalyticsHelper.reportEvent(AnalyticsEvent.EVENT_DELETED)
+            getDatabase().sinceItemDao().delete(*models.map { it.toSinceItemEntityWithId() }.toTypedArray())
 
             models.forEach {
-                imageRepository.deleteImage(it.id)
+                imageRepository.deleteImageForEventId(it.id)
                 historyItemsDatabaseManager.deleteHistoryById(it.id)
             }
 

@@ -4,9 +4,24 @@ import com.google.gson.Gson;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
+import dagger.android.support.DaggerDialogFragment_MembersInjector;
+import dagger.android.support.DaggerFragment_MembersInjector;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.MapBuilder;
+import dagger.internal.Preconditions;
 
 import java.util.Collections;
 import java.util.Map;
+
+import javax.inject.Provider;
+
+import app.logging.LoggerFactory;
+import app.viewmodel.ViewModelFactory;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import lorlafen.mateusz.dayssincelasttime.App;
 import lorlafen.mateusz.dayssincelasttime.AppFieldInjector;
@@ -66,41 +81,41 @@ import lorlafen.mateusz.dayssincelasttime.utilities.SinceItemsRepository;
  * subcomponents can read those fields as soon as the component exists.
  */
 public final class AppComponentImpl implements AppComponent {
-    private j.a.a<MainActivitySubcomponent.MainActivitySubcomponentBuilder> mainActivityBuilder;
+    private Provider<MainActivitySubcomponent.MainActivitySubcomponentBuilder> mainActivityBuilder;
 
-    private j.a.a<SettingsActivitySubcomponent.SettingsActivitySubcomponentBuilder> settingsActivityBuilder;
+    private Provider<SettingsActivitySubcomponent.SettingsActivitySubcomponentBuilder> settingsActivityBuilder;
 
-    private j.a.a<WidgetSettingsActivitySubcomponent.WidgetSettingsActivitySubcomponentBuilder> widgetSettingsActivityBuilder;
+    private Provider<WidgetSettingsActivitySubcomponent.WidgetSettingsActivitySubcomponentBuilder> widgetSettingsActivityBuilder;
 
-    private j.a.a<BackupActivitySubcomponent.BackupActivitySubcomponentBuilder> backupActivityBuilder;
+    private Provider<BackupActivitySubcomponent.BackupActivitySubcomponentBuilder> backupActivityBuilder;
 
-    private j.a.a<ItemsListFragmentSubcomponent.ItemsListFragmentSubcomponentBuilder> itemsListFragmentBuilder;
+    private Provider<ItemsListFragmentSubcomponent.ItemsListFragmentSubcomponentBuilder> itemsListFragmentBuilder;
 
-    private j.a.a<AddFragmentSubcomponent.AddFragmentSubcomponentBuilder> addFragmentBuilder;
+    private Provider<AddFragmentSubcomponent.AddFragmentSubcomponentBuilder> addFragmentBuilder;
 
-    private j.a.a<EditFragmentSubcomponent.EditFragmentSubcomponentBuilder> editFragmentBuilder;
+    private Provider<EditFragmentSubcomponent.EditFragmentSubcomponentBuilder> editFragmentBuilder;
 
-    private j.a.a<SettingsFragmentSubcomponent.SettingsFragmentSubcomponentBuilder> settingsFragmentBuilder;
+    private Provider<SettingsFragmentSubcomponent.SettingsFragmentSubcomponentBuilder> settingsFragmentBuilder;
 
-    private j.a.a<BackupFragmentSubcomponent.BackupFragmentSubcomponentBuilder> backupFragmentBuilder;
+    private Provider<BackupFragmentSubcomponent.BackupFragmentSubcomponentBuilder> backupFragmentBuilder;
 
-    private j.a.a<App> appProvider;
+    private Provider<App> appProvider;
 
-    private j.a.a<ImageRepository> imageRepositoryProvider;
+    private Provider<ImageRepository> imageRepositoryProvider;
 
-    private j.a.a<ImageRepositoryApi> imageRepositoryApiProvider;
+    private Provider<ImageRepositoryApi> imageRepositoryApiProvider;
 
-    private j.a.a<SinceItemsDatabaseManager> sinceItemsDatabaseManagerProvider;
+    private Provider<SinceItemsDatabaseManager> sinceItemsDatabaseManagerProvider;
 
-    private j.a.a<EventDao> eventDaoProvider;
+    private Provider<EventDao> eventDaoProvider;
 
-    private j.a.a<SinceItemsRepository> sinceItemsRepositoryProvider;
+    private Provider<SinceItemsRepository> sinceItemsRepositoryProvider;
 
-    private j.a.a<ImageLoaderFacade> imageLoaderFacadeProvider;
+    private Provider<ImageLoaderFacade> imageLoaderFacadeProvider;
 
-    private j.a.a<g.a.a.a.a> loggerFactoryProvider;
+    private Provider<LoggerFactory> loggerFactoryProvider;
 
-    private j.a.a<Gson> gsonProvider;
+    private Provider<Gson> gsonProvider;
 
     private final App app;
 
@@ -109,7 +124,7 @@ public final class AppComponentImpl implements AppComponent {
      * through here gets its own. The second map passed is always empty.
      */
     private DispatchingAndroidInjector<Object> dispatchingActivityInjector() {
-        return dagger.android.c_2.a(activityInjectorMap(), Collections.emptyMap());
+        return DispatchingAndroidInjector_Factory.newInstance(activityInjectorMap(), Collections.emptyMap());
     }
 
     /**
@@ -128,73 +143,73 @@ public final class AppComponentImpl implements AppComponent {
      */
     @SuppressWarnings("unchecked")
     private void initialize(final App app) {
-        this.mainActivityBuilder = new j.a.a<MainActivitySubcomponent.MainActivitySubcomponentBuilder>() {
+        this.mainActivityBuilder = new Provider<MainActivitySubcomponent.MainActivitySubcomponentBuilder>() {
             @Override
             public MainActivitySubcomponent.MainActivitySubcomponentBuilder get() {
                 return new MainActivitySubcomponentBuilder();
             }
         };
-        this.settingsActivityBuilder = new j.a.a<SettingsActivitySubcomponent.SettingsActivitySubcomponentBuilder>() {
+        this.settingsActivityBuilder = new Provider<SettingsActivitySubcomponent.SettingsActivitySubcomponentBuilder>() {
             @Override
             public SettingsActivitySubcomponent.SettingsActivitySubcomponentBuilder get() {
                 return new SettingsActivitySubcomponentBuilder();
             }
         };
-        this.widgetSettingsActivityBuilder = new j.a.a<WidgetSettingsActivitySubcomponent.WidgetSettingsActivitySubcomponentBuilder>() {
+        this.widgetSettingsActivityBuilder = new Provider<WidgetSettingsActivitySubcomponent.WidgetSettingsActivitySubcomponentBuilder>() {
             @Override
             public WidgetSettingsActivitySubcomponent.WidgetSettingsActivitySubcomponentBuilder get() {
                 return new WidgetSettingsActivitySubcomponentBuilder();
             }
         };
-        this.backupActivityBuilder = new j.a.a<BackupActivitySubcomponent.BackupActivitySubcomponentBuilder>() {
+        this.backupActivityBuilder = new Provider<BackupActivitySubcomponent.BackupActivitySubcomponentBuilder>() {
             @Override
             public BackupActivitySubcomponent.BackupActivitySubcomponentBuilder get() {
                 return new BackupActivitySubcomponentBuilder();
             }
         };
-        this.itemsListFragmentBuilder = new j.a.a<ItemsListFragmentSubcomponent.ItemsListFragmentSubcomponentBuilder>() {
+        this.itemsListFragmentBuilder = new Provider<ItemsListFragmentSubcomponent.ItemsListFragmentSubcomponentBuilder>() {
             @Override
             public ItemsListFragmentSubcomponent.ItemsListFragmentSubcomponentBuilder get() {
                 return new ItemsListFragmentSubcomponentBuilder();
             }
         };
-        this.addFragmentBuilder = new j.a.a<AddFragmentSubcomponent.AddFragmentSubcomponentBuilder>() {
+        this.addFragmentBuilder = new Provider<AddFragmentSubcomponent.AddFragmentSubcomponentBuilder>() {
             @Override
             public AddFragmentSubcomponent.AddFragmentSubcomponentBuilder get() {
                 return new AddFragmentSubcomponentBuilder();
             }
         };
-        this.editFragmentBuilder = new j.a.a<EditFragmentSubcomponent.EditFragmentSubcomponentBuilder>() {
+        this.editFragmentBuilder = new Provider<EditFragmentSubcomponent.EditFragmentSubcomponentBuilder>() {
             @Override
             public EditFragmentSubcomponent.EditFragmentSubcomponentBuilder get() {
                 return new EditFragmentSubcomponentBuilder();
             }
         };
-        this.settingsFragmentBuilder = new j.a.a<SettingsFragmentSubcomponent.SettingsFragmentSubcomponentBuilder>() {
+        this.settingsFragmentBuilder = new Provider<SettingsFragmentSubcomponent.SettingsFragmentSubcomponentBuilder>() {
             @Override
             public SettingsFragmentSubcomponent.SettingsFragmentSubcomponentBuilder get() {
                 return new SettingsFragmentSubcomponentBuilder();
             }
         };
-        this.backupFragmentBuilder = new j.a.a<BackupFragmentSubcomponent.BackupFragmentSubcomponentBuilder>() {
+        this.backupFragmentBuilder = new Provider<BackupFragmentSubcomponent.BackupFragmentSubcomponentBuilder>() {
             @Override
             public BackupFragmentSubcomponent.BackupFragmentSubcomponentBuilder get() {
                 return new BackupFragmentSubcomponentBuilder();
             }
         };
         // Every provider below hangs off this one, so it is assigned first.
-        this.appProvider = f.b.d_2.a(app);
-        this.imageRepositoryProvider = ContextConsumerFactory.create(appProvider);
-        this.imageRepositoryApiProvider = f.b.b.b(imageRepositoryProvider);
+        this.appProvider = InstanceFactory.create(app);
+        this.imageRepositoryProvider = ContextConsumerFactory.create((Provider) appProvider);
+        this.imageRepositoryApiProvider = DoubleCheck.provider((Provider) imageRepositoryProvider);
         // The chain runs app, image repository, database manager, event dao, items repository.
         // Each step takes the provider from the step before it.
         this.sinceItemsDatabaseManagerProvider = SinceItemRepository_Factory.create(imageRepositoryApiProvider, HistoryDaoFactory.getInstance());
-        this.eventDaoProvider = f.b.b.b(sinceItemsDatabaseManagerProvider);
-        this.sinceItemsRepositoryProvider = f.b.b.b(RepositoryFactory.create(eventDaoProvider));
+        this.eventDaoProvider = DoubleCheck.provider((Provider) sinceItemsDatabaseManagerProvider);
+        this.sinceItemsRepositoryProvider = DoubleCheck.provider(RepositoryFactory.create(eventDaoProvider));
         // These three read no other field here, so their order among themselves does not matter.
-        this.imageLoaderFacadeProvider = f.b.b.b(SettingsFactory.getInstance());
-        this.loggerFactoryProvider = f.b.b.b(g.a.a.a.b.a());
-        this.gsonProvider = f.b.b.b(GsonFactory.create());
+        this.imageLoaderFacadeProvider = DoubleCheck.provider(SettingsFactory.create());
+        this.loggerFactoryProvider = InstanceFactory.create(new LoggerFactory());
+        this.gsonProvider = DoubleCheck.provider(GsonFactory.create());
     }
 
     /**
@@ -213,18 +228,18 @@ public final class AppComponentImpl implements AppComponent {
      * the number of entries added. The list fragment's injectorMap repeats these nine entries, so
      * a change here needs the same change there.
      */
-    private Map<Class<?>, j.a.a<AndroidInjector.Factory<?>>> activityInjectorMap() {
-        f.b.e_2 mapBuilder = f.b.e_2.b(9);
-        mapBuilder.c(MainActivity.class, mainActivityBuilder);
-        mapBuilder.c(SettingsActivity.class, settingsActivityBuilder);
-        mapBuilder.c(WidgetSettingsActivity.class, widgetSettingsActivityBuilder);
-        mapBuilder.c(BackupActivity.class, backupActivityBuilder);
-        mapBuilder.c(ItemsListFragment.class, itemsListFragmentBuilder);
-        mapBuilder.c(AddFragment.class, addFragmentBuilder);
-        mapBuilder.c(EditFragment.class, editFragmentBuilder);
-        mapBuilder.c(SettingsFragment.class, settingsFragmentBuilder);
-        mapBuilder.c(BackupFragment.class, backupFragmentBuilder);
-        return mapBuilder.a();
+    private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> activityInjectorMap() {
+        MapBuilder mapBuilder = MapBuilder.newMapBuilder(9);
+        mapBuilder.put(MainActivity.class, mainActivityBuilder);
+        mapBuilder.put(SettingsActivity.class, settingsActivityBuilder);
+        mapBuilder.put(WidgetSettingsActivity.class, widgetSettingsActivityBuilder);
+        mapBuilder.put(BackupActivity.class, backupActivityBuilder);
+        mapBuilder.put(ItemsListFragment.class, itemsListFragmentBuilder);
+        mapBuilder.put(AddFragment.class, addFragmentBuilder);
+        mapBuilder.put(EditFragment.class, editFragmentBuilder);
+        mapBuilder.put(SettingsFragment.class, settingsFragmentBuilder);
+        mapBuilder.put(BackupFragment.class, backupFragmentBuilder);
+        return mapBuilder.build();
     }
 
     /**
@@ -246,7 +261,7 @@ public final class AppComponentImpl implements AppComponent {
     /**
      * Not part of field injection; callers ask for the logger directly.
      */
-    public g.a.a.a.a getAppLogger() {
+    public LoggerFactory getAppLogger() {
         return loggerFactoryProvider.get();
     }
 
@@ -264,7 +279,7 @@ public final class AppComponentImpl implements AppComponent {
     private final class MainActivitySubcomponentBuilder implements MainActivitySubcomponent.MainActivitySubcomponentBuilder {
         @Override
         public MainActivitySubcomponent create(MainActivity activity) {
-            f.b.f_2.a(activity);
+            Preconditions.checkNotNull(activity);
             return new MainActivitySubcomponentImpl(activity);
         }
     }
@@ -274,8 +289,8 @@ public final class AppComponentImpl implements AppComponent {
      * new view model factory, view model, BackupManager and database manager.
      */
     private final class MainActivitySubcomponentImpl implements MainActivitySubcomponent {
-        private g.a.a.a.c.a<MainActivityViewModel> viewModelFactory() {
-            return g.a.a.a.c.b.a(mainActivityViewModel());
+        private ViewModelFactory<MainActivityViewModel> viewModelFactory() {
+            return new ViewModelFactory<>(mainActivityViewModel());
         }
 
         private MainActivityViewModel mainActivityViewModel() {
@@ -288,7 +303,7 @@ public final class AppComponentImpl implements AppComponent {
 
         private MainActivity injectMainActivity(MainActivity instance) {
             // The activity is handed the app-wide injector with the nine entries.
-            dagger.android.e.c_2.a(instance, dispatchingActivityInjector());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, dispatchingActivityInjector());
             MainActivityFieldInjector.injectViewModelFactory(instance, viewModelFactory());
             return instance;
         }
@@ -305,14 +320,14 @@ public final class AppComponentImpl implements AppComponent {
     private final class SettingsActivitySubcomponentBuilder implements SettingsActivitySubcomponent.SettingsActivitySubcomponentBuilder {
         @Override
         public SettingsActivitySubcomponent create(SettingsActivity activity) {
-            f.b.f_2.a(activity);
+            Preconditions.checkNotNull(activity);
             return new SettingsActivitySubcomponentImpl(activity);
         }
     }
 
     private final class SettingsActivitySubcomponentImpl implements SettingsActivitySubcomponent {
         private SettingsActivity injectSettingsActivity(SettingsActivity instance) {
-            dagger.android.e.c_2.a(instance, dispatchingActivityInjector());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, dispatchingActivityInjector());
             return instance;
         }
 
@@ -328,14 +343,14 @@ public final class AppComponentImpl implements AppComponent {
     private final class WidgetSettingsActivitySubcomponentBuilder implements WidgetSettingsActivitySubcomponent.WidgetSettingsActivitySubcomponentBuilder {
         @Override
         public WidgetSettingsActivitySubcomponent create(WidgetSettingsActivity activity) {
-            f.b.f_2.a(activity);
+            Preconditions.checkNotNull(activity);
             return new WidgetSettingsActivitySubcomponentImpl(activity);
         }
     }
 
     private final class WidgetSettingsActivitySubcomponentImpl implements WidgetSettingsActivitySubcomponent {
         private WidgetSettingsActivity injectWidgetSettingsActivity(WidgetSettingsActivity instance) {
-            dagger.android.e.c_2.a(instance, dispatchingActivityInjector());
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, dispatchingActivityInjector());
             return instance;
         }
 
@@ -351,7 +366,7 @@ public final class AppComponentImpl implements AppComponent {
     private final class BackupActivitySubcomponentBuilder implements BackupActivitySubcomponent.BackupActivitySubcomponentBuilder {
         @Override
         public BackupActivitySubcomponent create(BackupActivity activity) {
-            f.b.f_2.a(activity);
+            Preconditions.checkNotNull(activity);
             return new BackupActivitySubcomponentImpl(activity);
         }
     }
@@ -368,7 +383,7 @@ public final class AppComponentImpl implements AppComponent {
     private final class ItemsListFragmentSubcomponentBuilder implements ItemsListFragmentSubcomponent.ItemsListFragmentSubcomponentBuilder {
         @Override
         public ItemsListFragmentSubcomponent create(ItemsListFragment fragment) {
-            f.b.f_2.a(fragment);
+            Preconditions.checkNotNull(fragment);
             return new ItemsListFragmentSubcomponentImpl(fragment);
         }
     }
@@ -378,15 +393,15 @@ public final class AppComponentImpl implements AppComponent {
      * so the dialog's sort callback comes from this fragment.
      */
     private final class ItemsListFragmentSubcomponentImpl implements ItemsListFragmentSubcomponent {
-        private j.a.a<QuickSortDialogSubcomponent.Builder> itemViewSubcomponentBuilderProvider;
+        private Provider<QuickSortDialogSubcomponent.Builder> itemViewSubcomponentBuilderProvider;
 
-        private j.a.a<ItemsListFragment> fragmentProvider;
+        private Provider<ItemsListFragment> fragmentProvider;
 
-        private j.a.a<kotlin.u.c.a<kotlin.p>> callbackProvider;
+        private Provider<Function0<Unit>> callbackProvider;
 
-        private j.a.a<ItemsRemovingHelper> itemsRemovingHelperProvider;
+        private Provider<ItemsRemovingHelper> itemsRemovingHelperProvider;
 
-        private j.a.a<ItemsListTutorialSteps> presenterFactoryProvider;
+        private Provider<ItemsListTutorialSteps> presenterFactoryProvider;
 
         private final ItemsListFragment fragment;
 
@@ -395,11 +410,11 @@ public final class AppComponentImpl implements AppComponent {
          * dialog.
          */
         private SortOrderCallback provideSortOrderCallback() {
-            return ItemsListFragment_ProvideUseCaseFactory.proxyProvideUseCase(fragment);
+            return ItemsListFragment_ProvideUseCaseFactory.provideUseCase(fragment);
         }
 
-        private g.a.a.a.c.a<ItemsListViewModel> viewModelFactory() {
-            return g.a.a.a.c.b.a(itemsListViewModel());
+        private ViewModelFactory<ItemsListViewModel> viewModelFactory() {
+            return new ViewModelFactory<>(itemsListViewModel());
         }
 
         /**
@@ -407,7 +422,7 @@ public final class AppComponentImpl implements AppComponent {
          * fragment's child injector, since the app-wide map has no entry for it.
          */
         private DispatchingAndroidInjector<Object> childInjector() {
-            return dagger.android.c_2.a(injectorMap(), Collections.emptyMap());
+            return DispatchingAndroidInjector_Factory.newInstance(injectorMap(), Collections.emptyMap());
         }
 
         /**
@@ -417,13 +432,13 @@ public final class AppComponentImpl implements AppComponent {
          */
         @SuppressWarnings("unchecked")
         private void initialize(final ItemsListFragment fragment) {
-            this.itemViewSubcomponentBuilderProvider = new j.a.a<QuickSortDialogSubcomponent.Builder>() {
+            this.itemViewSubcomponentBuilderProvider = new Provider<QuickSortDialogSubcomponent.Builder>() {
                 @Override
                 public QuickSortDialogSubcomponent.Builder get() {
                     return new ItemViewSubcomponentBuilder();
                 }
             };
-            this.fragmentProvider = f.b.d_2.a(fragment);
+            this.fragmentProvider = InstanceFactory.create(fragment);
             this.callbackProvider = ItemsListFragment_ProvideCallbackFactory.create(fragmentProvider);
             // Takes the same app-wide provider field that itemsListViewModel is given.
             this.itemsRemovingHelperProvider = ItemsListPresenter_Factory.create(AppComponentImpl.this.sinceItemsDatabaseManagerProvider, callbackProvider);
@@ -433,8 +448,8 @@ public final class AppComponentImpl implements AppComponent {
         private ItemsListFragment injectItemsListFragment(ItemsListFragment instance) {
             // The fragment receives the child injector rather than the app-wide one. Passing
             // dispatchingActivityInjector here would leave QuickSortDialog without an entry.
-            dagger.android.e.g_2.a(instance, childInjector());
-            g.a.a.a.e.d_2.a(instance, viewModelFactory());
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, childInjector());
+            instance.setFactory(viewModelFactory());
             ItemsListFragment_MembersInjector.injectAdapter(instance, sinceItemsListAdapter());
             ItemsListFragment_MembersInjector.injectLaunchTutorialUseCase(instance, launchTutorialUseCase());
             // The provider itself is passed, not a value from get(), so the fragment decides when
@@ -446,7 +461,7 @@ public final class AppComponentImpl implements AppComponent {
 
         private ItemsListViewModel itemsListViewModel() {
             // Both providers are passed through f.b.b.a rather than read with get().
-            return new ItemsListViewModel(f.b.b.a(sinceItemsDatabaseManagerProvider), f.b.b.a(itemsRemovingHelperProvider));
+            return new ItemsListViewModel(DoubleCheck.lazy(sinceItemsDatabaseManagerProvider), DoubleCheck.lazy(itemsRemovingHelperProvider));
         }
 
         private LaunchTutorialUseCase launchTutorialUseCase() {
@@ -454,20 +469,20 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         // The app-wide bindings plus the quick sort dialog opened from this fragment.
-        private Map<Class<?>, j.a.a<AndroidInjector.Factory<?>>> injectorMap() {
+        private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> injectorMap() {
             // The 10 passed equals the number of entries added below.
-            f.b.e_2 mapBuilder = f.b.e_2.b(10);
-            mapBuilder.c(MainActivity.class, mainActivityBuilder);
-            mapBuilder.c(SettingsActivity.class, settingsActivityBuilder);
-            mapBuilder.c(WidgetSettingsActivity.class, widgetSettingsActivityBuilder);
-            mapBuilder.c(BackupActivity.class, backupActivityBuilder);
-            mapBuilder.c(ItemsListFragment.class, itemsListFragmentBuilder);
-            mapBuilder.c(AddFragment.class, addFragmentBuilder);
-            mapBuilder.c(EditFragment.class, editFragmentBuilder);
-            mapBuilder.c(SettingsFragment.class, settingsFragmentBuilder);
-            mapBuilder.c(BackupFragment.class, backupFragmentBuilder);
-            mapBuilder.c(QuickSortDialog.class, itemViewSubcomponentBuilderProvider);
-            return mapBuilder.a();
+            MapBuilder mapBuilder = MapBuilder.newMapBuilder(10);
+            mapBuilder.put(MainActivity.class, mainActivityBuilder);
+            mapBuilder.put(SettingsActivity.class, settingsActivityBuilder);
+            mapBuilder.put(WidgetSettingsActivity.class, widgetSettingsActivityBuilder);
+            mapBuilder.put(BackupActivity.class, backupActivityBuilder);
+            mapBuilder.put(ItemsListFragment.class, itemsListFragmentBuilder);
+            mapBuilder.put(AddFragment.class, addFragmentBuilder);
+            mapBuilder.put(EditFragment.class, editFragmentBuilder);
+            mapBuilder.put(SettingsFragment.class, settingsFragmentBuilder);
+            mapBuilder.put(BackupFragment.class, backupFragmentBuilder);
+            mapBuilder.put(QuickSortDialog.class, itemViewSubcomponentBuilderProvider);
+            return mapBuilder.build();
         }
 
         /**
@@ -501,7 +516,7 @@ public final class AppComponentImpl implements AppComponent {
         private final class ItemViewSubcomponentBuilder implements QuickSortDialogSubcomponent.Builder {
             @Override
             public QuickSortDialogSubcomponent create(QuickSortDialog dialog) {
-                f.b.f_2.a(dialog);
+                Preconditions.checkNotNull(dialog);
                 return new ItemViewSubcomponentImpl(dialog);
             }
         }
@@ -512,14 +527,14 @@ public final class AppComponentImpl implements AppComponent {
              */
             private final QuickSortDialog quickSortDialog;
 
-            private g.a.a.a.c.a<QuickSortViewModel> viewModelFactory() {
-                return g.a.a.a.c.b.a(quickSortViewModel());
+            private ViewModelFactory<QuickSortViewModel> viewModelFactory() {
+                return new ViewModelFactory<>(quickSortViewModel());
             }
 
             private QuickSortDialog injectQuickSortDialog(QuickSortDialog instance) {
                 // The dialog gets the enclosing fragment's child injector, not the app-wide one.
-                dagger.android.e.e_2.a(instance, childInjector());
-                g.a.a.a.e.b.a(instance, viewModelFactory());
+                DaggerDialogFragment_MembersInjector.injectAndroidInjector(instance, childInjector());
+                instance.setFactory(viewModelFactory());
                 return instance;
             }
 
@@ -547,7 +562,7 @@ public final class AppComponentImpl implements AppComponent {
     private final class AddFragmentSubcomponentBuilder implements AddFragmentSubcomponent.AddFragmentSubcomponentBuilder {
         @Override
         public AddFragmentSubcomponent create(AddFragment fragment) {
-            f.b.f_2.a(fragment);
+            Preconditions.checkNotNull(fragment);
             return new AddFragmentSubcomponentImpl(fragment);
         }
     }
@@ -557,14 +572,14 @@ public final class AppComponentImpl implements AppComponent {
      * differ only in how functionProvider and the presenter provider are derived.
      */
     private final class AddFragmentSubcomponentImpl implements AddFragmentSubcomponent {
-        private j.a.a<AddFragment> fragmentProvider;
+        private Provider<AddFragment> fragmentProvider;
 
-        private j.a.a<kotlin.u.c.a<Integer>> functionProvider;
+        private Provider<Function0<Integer>> functionProvider;
 
-        private j.a.a<AddFragmentTutorialSteps> presenterFactoryProvider;
+        private Provider<AddFragmentTutorialSteps> presenterFactoryProvider;
 
-        private g.a.a.a.c.a<EventViewModel> viewModelFactory() {
-            return g.a.a.a.c.b.a(eventViewModel());
+        private ViewModelFactory<EventViewModel> viewModelFactory() {
+            return new ViewModelFactory<>(eventViewModel());
         }
 
         private EventViewModel eventViewModel() {
@@ -574,15 +589,15 @@ public final class AppComponentImpl implements AppComponent {
 
         private void initialize(final AddFragment fragment) {
             // Assigned first because the other two providers read it.
-            this.fragmentProvider = f.b.d_2.a(fragment);
-            this.functionProvider = f.b.b.b(AddFragmentFunctionFactory.create(fragmentProvider));
+            this.fragmentProvider = InstanceFactory.create(fragment);
+            this.functionProvider = DoubleCheck.provider(AddFragmentFunctionFactory.create(fragmentProvider));
             this.presenterFactoryProvider = AddFragmentPresenterFactory.create(fragmentProvider);
         }
 
         private AddFragment injectAddFragment(AddFragment instance) {
             // Unlike the list fragment, this fragment gets the app-wide injector.
-            dagger.android.e.g_2.a(instance, dispatchingActivityInjector());
-            g.a.a.a.e.d_2.a(instance, viewModelFactory());
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingActivityInjector());
+            instance.setFactory(viewModelFactory());
             AddFragmentMembersInjector.injectEventDao(instance, eventDaoProvider.get());
             AddFragmentMembersInjector.injectNavigator(instance, imageLoaderFacadeProvider.get());
             AddFragmentMembersInjector.injectPreferences(instance, appPreferences());
@@ -613,7 +628,7 @@ public final class AppComponentImpl implements AppComponent {
     private final class EditFragmentSubcomponentBuilder implements EditFragmentSubcomponent.EditFragmentSubcomponentBuilder {
         @Override
         public EditFragmentSubcomponent create(EditFragment fragment) {
-            f.b.f_2.a(fragment);
+            Preconditions.checkNotNull(fragment);
             return new EditFragmentSubcomponentImpl(fragment);
         }
     }
@@ -623,16 +638,16 @@ public final class AppComponentImpl implements AppComponent {
      * fragment, so AddFragmentPresenterFactory serves both fragments.
      */
     private final class EditFragmentSubcomponentImpl implements EditFragmentSubcomponent {
-        private j.a.a<EditFragment> editFragmentProvider;
+        private Provider<EditFragment> editFragmentProvider;
 
-        private j.a.a<kotlin.u.c.a<Integer>> functionProvider;
+        private Provider<Function0<Integer>> functionProvider;
 
-        private j.a.a<AddFragment> addFragmentProvider;
+        private Provider<AddFragment> addFragmentProvider;
 
-        private j.a.a<AddFragmentTutorialSteps> presenterFactoryProvider;
+        private Provider<AddFragmentTutorialSteps> presenterFactoryProvider;
 
-        private g.a.a.a.c.a<EventViewModel> viewModelFactory() {
-            return g.a.a.a.c.b.a(eventViewModel());
+        private ViewModelFactory<EventViewModel> viewModelFactory() {
+            return new ViewModelFactory<>(eventViewModel());
         }
 
         private EventViewModel eventViewModel() {
@@ -644,15 +659,15 @@ public final class AppComponentImpl implements AppComponent {
          * addFragmentProvider before presenterFactoryProvider.
          */
         private void initialize(final EditFragment fragment) {
-            this.editFragmentProvider = f.b.d_2.a(fragment);
-            this.functionProvider = f.b.b.b(EditFragmentFunctionFactory.create(editFragmentProvider));
-            this.addFragmentProvider = f.b.b.b(EditFragmentAsAddFragmentFactory.create(editFragmentProvider));
+            this.editFragmentProvider = InstanceFactory.create(fragment);
+            this.functionProvider = DoubleCheck.provider(EditFragmentFunctionFactory.create(editFragmentProvider));
+            this.addFragmentProvider = DoubleCheck.provider(EditFragmentAsAddFragmentFactory.create(editFragmentProvider));
             this.presenterFactoryProvider = AddFragmentPresenterFactory.create(addFragmentProvider);
         }
 
         private EditFragment injectEditFragment(EditFragment instance) {
-            dagger.android.e.g_2.a(instance, dispatchingActivityInjector());
-            g.a.a.a.e.d_2.a(instance, viewModelFactory());
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingActivityInjector());
+            instance.setFactory(viewModelFactory());
             AddFragmentMembersInjector.injectEventDao(instance, eventDaoProvider.get());
             AddFragmentMembersInjector.injectNavigator(instance, imageLoaderFacadeProvider.get());
             AddFragmentMembersInjector.injectPreferences(instance, appPreferences());
@@ -682,7 +697,7 @@ public final class AppComponentImpl implements AppComponent {
     private final class SettingsFragmentSubcomponentBuilder implements SettingsFragmentSubcomponent.SettingsFragmentSubcomponentBuilder {
         @Override
         public SettingsFragmentSubcomponent create(SettingsFragment fragment) {
-            f.b.f_2.a(fragment);
+            Preconditions.checkNotNull(fragment);
             return new SettingsFragmentSubcomponentImpl(fragment);
         }
     }
@@ -713,7 +728,7 @@ public final class AppComponentImpl implements AppComponent {
     private final class BackupFragmentSubcomponentBuilder implements BackupFragmentSubcomponent.BackupFragmentSubcomponentBuilder {
         @Override
         public BackupFragmentSubcomponent create(BackupFragment fragment) {
-            f.b.f_2.a(fragment);
+            Preconditions.checkNotNull(fragment);
             return new BackupFragmentSubcomponentImpl(fragment);
         }
     }
@@ -731,13 +746,13 @@ public final class AppComponentImpl implements AppComponent {
             return new BackupViewModel(backupManager());
         }
 
-        private g.a.a.a.c.a<BackupViewModel> viewModelFactory() {
-            return g.a.a.a.c.b.a(backupViewModel());
+        private ViewModelFactory<BackupViewModel> viewModelFactory() {
+            return new ViewModelFactory<>(backupViewModel());
         }
 
         private BackupFragment injectBackupFragment(BackupFragment instance) {
-            dagger.android.e.g_2.a(instance, dispatchingActivityInjector());
-            g.a.a.a.e.d_2.a(instance, viewModelFactory());
+            DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingActivityInjector());
+            instance.setFactory(viewModelFactory());
             return instance;
         }
 
@@ -757,7 +772,7 @@ public final class AppComponentImpl implements AppComponent {
     private static final class AppComponentBuilder implements AppComponent.Builder {
         @Override
         public AppComponent create(App app) {
-            f.b.f_2.a(app);
+            Preconditions.checkNotNull(app);
             return new AppComponentImpl(app);
         }
     }

@@ -1,12 +1,14 @@
 package lorlafen.mateusz.dayssincelasttime.di;
 
+import dagger.internal.Factory;
+
 import com.google.gson.Gson;
 
 /**
  * get() stores nothing and asks GsonModule on every call.
  */
 public final class GsonFactory
-  implements f.b.c_2<Gson>
+  implements Factory<Gson>
 {
   public static GsonFactory create()
   {
@@ -16,7 +18,7 @@ public final class GsonFactory
   public static Gson provideGson()
   {
     Gson gson = GsonModule.INSTANCE.provideGson();
-    f.b.f_2.b(gson, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(gson, "Cannot return null from a non-@Nullable @Provides method");
     return gson;
   }
   

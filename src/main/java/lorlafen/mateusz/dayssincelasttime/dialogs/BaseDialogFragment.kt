@@ -14,7 +14,7 @@ abstract class BaseDialogFragment : DialogFragment(), ScreenAnalyticsProvider {
     }
 
     override fun onDestroyView() {
-        val dialog = s()
+        val dialog = getDialog()
         if (dialog != null && retainInstance) {
             // Clearing the dismiss message stops the retained dialog from being dismissed when its
             // view is torn down on rotation.

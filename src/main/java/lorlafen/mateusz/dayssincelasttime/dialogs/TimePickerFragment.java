@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.widget.TimePicker;
 
+import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentActivity;
 
 import lorlafen.mateusz.dayssincelasttime.notifications.NotificationScheduler;
@@ -20,17 +21,17 @@ public class TimePickerFragment extends BaseDialogFragment implements TimePicker
         FragmentActivity activity = getActivity();
         // The dialog constructor takes hour before minute, while saveTime below takes minute
         // first; keep both orders matched.
-        d.g.i.d_2 savedTime = NotificationScheduler.Companion.getSavedTime(activity);
+        Pair<Integer, Integer> savedTime = NotificationScheduler.INSTANCE.getSavedTime(activity);
         // Create a new instance of TimePickerDialog and return it
         return new TimePickerDialog(activity, this,
-                (Integer) savedTime.b, (Integer) savedTime.a,
+                savedTime.second, savedTime.first,
                 DateFormat.is24HourFormat(activity));
     }
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // Argument order is minute, then hour.
-        NotificationScheduler.Companion.saveTime(minute, hourOfDay, getActivity());
+        NotificationScheduler.INSTANCE.saveTime(minute, hourOfDay, getActivity());
     }
 
     @Override

@@ -39,8 +39,8 @@ import lorlafen.mateusz.dayssincelasttime.fragments.BaseScreenFragment
 import lorlafen.mateusz.dayssincelasttime.history.Event
 import lorlafen.mateusz.dayssincelasttime.utilities.AppPreferences
 import lorlafen.mateusz.dayssincelasttime.utilities.AppUtils
-import lorlafen.mateusz.dayssincelasttime.utils.asMainActivity
-import lorlafen.mateusz.dayssincelasttime.utils.provideSupportActionBar
+import lorlafen.mateusz.dayssincelasttime.utilities.asMainActivity
+import lorlafen.mateusz.dayssincelasttime.utilities.provideSupportActionBar
 import lorlafen.mateusz.dayssincelasttime.sort.QuickSortDialog
 import lorlafen.mateusz.dayssincelasttime.tutorial.ItemsListTutorialSteps
 import lorlafen.mateusz.dayssincelasttime.tutorial.LaunchTutorialUseCase
@@ -69,7 +69,7 @@ class ItemsListFragment : BaseScreenFragment<ItemsListCommand, ItemsAction, Item
             ViewModelProvider(this, factory).get(ItemsListViewModel::class.java)
 
     private var menu: Menu? = null
-    private var state: State = State()
+    private var state: State = State(null)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.items_list_fragment, container, false)
@@ -79,12 +79,12 @@ class ItemsListFragment : BaseScreenFragment<ItemsListCommand, ItemsAction, Item
         // The tutorial starts just before the first draw, once its target views are laid out. It
         // runs only on the first launch.
         OneShotPreDrawListener.add(root) {
-            if (sharedPrefsManager.isFirstTimeTutorialMain) {
+            if (sharedPrefsManager.isFirstTimeTutorialMain()) {
                 launchTutorialUseCase.launchTutorial(
                         activity = requireActivity(),
-                        stepsProvider = mainActivityTargets.get()::getTargets,
-                        onFinish = {
-                            sharedPrefsManager.isFirstTimeTutorialMain = false
+                        createTutorialViews = mainActivityTargets.get()::createSteps,
+                        onEnded = {
+                            sharedPrefsManager.setFirstTimeTutorialMain(false)
                             (activity as? MainActivity)?.checkAppVersion()
                         }
                 )
@@ -102,14 +102,14 @@ class ItemsListFragment : BaseScreenFragment<ItemsListCommand, ItemsAction, Item
             // with what the adapter shows.
             savedInstanceState.getParcelable<State>("FRAGMENT_STATE")?.let {
                 state = it
-                viewModel.setSortOrder(state.lastSortOrder)
+                viewModel.sortOrder = state.lastSortOrder
             }
         }
         setupRecyclerView()
 
         // While the first tutorial is still pending, the version check is deferred to the
         // tutorial's onFinish, so it runs only once.
-        if (!sharedPrefsManager.isFirstTimeTutorialMain) {
+        if (!sharedPrefsManager.isFirstTimeTutorialMain()) {
             (activity as? MainActivity)?.checkAppVersion()
         }
     }
@@ -200,7 +200,7 @@ class ItemsListFragment : BaseScreenFragment<ItemsListCommand, ItemsAction, Item
     }
 
     private fun setupActionBar() {
-        activity?.let { provideSupportActionBar(it) }?.let {
+        activity?.let { it.provideSupportActionBar() }?.let {
             it.setTitle(getString(R.string.app_name))
             it.setDisplayHomeAsUpEnabled(false)
         }
@@ -371,7 +371,7 @@ class ItemsListFragment : BaseScreenFragment<ItemsListCommand, ItemsAction, Item
             castViewHolder(viewHolder).run {
                 // A positive dX is a swipe to the right, so the direction is -1. scaleX is written
                 // only when it changes.
-                swipeIcon.takeIf { it.scaleX != direction }
+                sinceItemBackgroundDelete.takeIf { it.scaleX != direction }
                         ?.scaleX = direction
                 // Only the inner root is moved and super is not called, so the item view itself
                 // stays in place. clearView resets this same view.

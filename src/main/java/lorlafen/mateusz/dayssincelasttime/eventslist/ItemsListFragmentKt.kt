@@ -1,3 +1,5 @@
+@file:JvmName("ItemsListFragmentKt")
+
 package lorlafen.mateusz.dayssincelasttime.eventslist
 
 import lorlafen.mateusz.dayssincelasttime.sort.SortOrderCallback

@@ -28,7 +28,7 @@ public final class ItemsListFragment_ProvideCallbackFactory implements Factory<F
   }
 
   public static Function0<Unit> provideCallback(ItemsListFragment fragment) {
-    Function0<Unit> callback = ItemsListFragmentKt.getOnDeleteAction(fragment);
+    Function0<Unit> callback = ItemsListFragmentKt.onDeleteAction(fragment);
     // A null callback fails here with a NullPointerException instead of being injected as null.
     Preconditions.checkNotNull(callback, "Cannot return null from a non-@Nullable @Provides method");
     return callback;

@@ -15,7 +15,7 @@ public final class ItemsListFragment_ProvideUseCaseFactory implements Factory<So
    * A null sort listener makes this throw a NullPointerException, so it never returns null.
    */
   public static SortOrderCallback provideUseCase(ItemsListFragment instance) {
-    SortOrderCallback sortListener = ItemsListFragmentKt.getSortListener(instance);
+    SortOrderCallback sortListener = ItemsListFragmentKt.sortListener(instance);
     Preconditions.checkNotNull(sortListener, "Cannot return null from a non-@Nullable @Provides method");
     return sortListener;
   }

@@ -21,10 +21,10 @@ public final class ItemsListFragment_ViewBinding implements Unbinder {
   public ItemsListFragment_ViewBinding(ItemsListFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.c(source, R.id.sinceItemsList, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.sinceItemsList, "field 'recyclerView'", RecyclerView.class);
     Context context = source.getContext();
-    target.deleteIcon = ContextCompat.e(context, R.drawable.ic_delete_white_24dp);
-    target.colorDrawableBackground = ContextCompat.e(context, R.color.redA200);
+    target.deleteIcon = ContextCompat.getDrawable(context, R.drawable.ic_delete_white_24dp);
+    target.colorDrawableBackground = ContextCompat.getDrawable(context, R.color.redA200);
   }
 
   @Override

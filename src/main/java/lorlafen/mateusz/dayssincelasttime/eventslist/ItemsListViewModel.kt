@@ -2,7 +2,8 @@ package lorlafen.mateusz.dayssincelasttime.eventslist
 
 import android.os.Bundle
 import app.mvvm.BaseViewModel
-import app.common.android.arch.mvvm.rxutil.logElements
+import app.rxutil.logElements
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import dagger.Lazy
 import lorlafen.mateusz.dayssincelasttime.database.SinceItemsDatabaseManager
 import lorlafen.mateusz.dayssincelasttime.eventslist.ItemsAction.AddAllItems
@@ -30,7 +31,7 @@ class ItemsListViewModel(
   private val lazyItemsRemovingHelper: Lazy<ItemsRemovingHelper>
 ) : BaseViewModel<ItemsListCommand, ItemsAction>() {
 
-  private val disposables: h.a.a.c.a = h.a.a.c.a()
+  private val disposables: CompositeDisposable = CompositeDisposable()
   var sortOrder: String? = null
 
   /**
@@ -51,9 +52,9 @@ class ItemsListViewModel(
   }
 
   init {
-    disposables.d(
-      logElements(lazyDatabaseManager.get().observeAll(), "items-view-model-database")
-        .s({ event ->
+    disposables.addAll(
+      lazyDatabaseManager.get().observeAll().logElements("items-view-model-database")
+        .subscribe({ event ->
           if (event.jobId == 4) {
             // Only events with jobId 4 get here. The list is replaced and progress hidden, then
             // the stored sort order, if any, is posted again after the new items.
@@ -68,8 +69,8 @@ class ItemsListViewModel(
           Timber.d(e, "%s | Database error", this@ItemsListViewModel::class.java.simpleName)
         }),
 
-      logElements(SinceItemsDatabaseManager.globalEvents(), "items-view-model-global-database-hook")
-        .s({ event ->
+      SinceItemsDatabaseManager.observeChanges().logElements("items-view-model-global-database-hook")
+        .subscribe({ event ->
           if (event.jobId == 6) {
             // A global event with jobId 6 triggers a reload.
             this@ItemsListViewModel.clearDatabase()
@@ -86,9 +87,9 @@ class ItemsListViewModel(
     clearDatabase()
   }
 
-  override fun baseCleared() {
-    disposables.e()
-    super.baseCleared()
+  override fun onCleared() {
+    disposables.clear()
+    super.onCleared()
   }
 
   public override fun handleCommand(command: ItemsListCommand) {

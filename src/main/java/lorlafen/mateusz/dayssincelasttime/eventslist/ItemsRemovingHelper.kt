@@ -42,7 +42,7 @@ class ItemsRemovingHelper(
       }
 
       pendingItems.add(sinceItemModel)
-      Timber.a("Added an item to delete. Items count=%s", pendingItems.size)
+      Timber.d("Added an item to delete. Items count=%s", pendingItems.size)
     }
   }
 
@@ -50,7 +50,7 @@ class ItemsRemovingHelper(
     synchronized(lock) {
       timer.cancel()
       pendingItems.clear()
-      Timber.a("Cancel deleting explicitly")
+      Timber.d("Cancel deleting explicitly")
     }
   }
 
@@ -77,7 +77,7 @@ class ItemsRemovingHelper(
     val toDelete: LinkedList<Event> = LinkedList(pendingItems)
 
     pendingItems.clear()
-    Timber.a("Performs deleting of %s items", toDelete.size)
+    Timber.d("Performs deleting of %s items", toDelete.size)
     databaseManager.removeBulk(toDelete)
     actionOnDelete()
   }

@@ -44,9 +44,9 @@ import lorlafen.mateusz.dayssincelasttime.history.Event
 import lorlafen.mateusz.dayssincelasttime.utilities.AppPreferences
 import lorlafen.mateusz.dayssincelasttime.utilities.AppUtils
 import lorlafen.mateusz.dayssincelasttime.utilities.ImageLoaderFacade
-import lorlafen.mateusz.dayssincelasttime.utils.asMainActivity
-import lorlafen.mateusz.dayssincelasttime.utils.getAppLocale
-import lorlafen.mateusz.dayssincelasttime.utils.provideSupportActionBar
+import lorlafen.mateusz.dayssincelasttime.utilities.asMainActivity
+import lorlafen.mateusz.dayssincelasttime.utilities.getAppLocale
+import lorlafen.mateusz.dayssincelasttime.utilities.provideSupportActionBar
 import lorlafen.mateusz.dayssincelasttime.tracking.AnalyticsEvent
 import lorlafen.mateusz.dayssincelasttime.tracking.AnalyticsHelper
 import lorlafen.mateusz.dayssincelasttime.tutorial.AddFragmentTutorialSteps
@@ -122,10 +122,10 @@ open class AddFragment : RetainingBaseFragment<ImageAction, ViewEffect, EventVie
         // Runs once, right before the first draw, so the tutorial targets are laid out. The
         // first-time flag is cleared only by the callback given to launchTutorial.
         view.doOnPreDraw {
-            if (sharedPrefsManager.isFirstTimeTutorialEdit) {
+            if (sharedPrefsManager.isFirstTimeTutorialEdit()) {
                 launchTutorialUseCase.launchTutorial(requireActivity(),
-                    editItemTargets.get()::getTargets,
-                    { sharedPrefsManager.isFirstTimeTutorialEdit = false }
+                    editItemTargets.get()::createSteps,
+                    { sharedPrefsManager.setFirstTimeTutorialEdit(false) }
                 )
             }
         }
@@ -153,7 +153,7 @@ open class AddFragment : RetainingBaseFragment<ImageAction, ViewEffect, EventVie
             is ViewEffect.HideBackground -> {
                 progressDialog?.cancel()
                 AppUtils.hideKeyboard(activity)
-                activity?.supportFragmentManager?.D0()
+                activity?.supportFragmentManager?.popBackStack()
             }
             ViewEffect.RemoveBackground -> {
                 progressDialog?.cancel()
@@ -191,7 +191,7 @@ open class AddFragment : RetainingBaseFragment<ImageAction, ViewEffect, EventVie
             reschedulingDays.text.toString().toIntOrNull()
         )
 
-        sinceItemsDatabaseOperations.insert(oneTime)
+        sinceItemsDatabaseOperations.addItem(oneTime)
     }
 
     protected open fun setChosenDateToToday() {
@@ -265,10 +265,10 @@ open class AddFragment : RetainingBaseFragment<ImageAction, ViewEffect, EventVie
                     .setMessage(R.string.add_dialog_warning_message)
                     .setPositiveButton(R.string.ok_button, null)
             builder.create().show()
-        } ?: Timber.b("Activity is NULL, 'Description is empty...' dialog was not shown")
+        } ?: Timber.w("Activity is NULL, 'Description is empty...' dialog was not shown")
     }
 
-    @OnClick(R.id.add_dialog_repeat_on)
+    @OnClick(R.id.add_dialog_repeating_now)
     fun onRepeatNowClicked() {
         // Negative or non-numeric input leaves the date unchanged, but the analytics event is
         // still reported. For example, 7 moves the date to today plus 7 days.
@@ -281,7 +281,7 @@ open class AddFragment : RetainingBaseFragment<ImageAction, ViewEffect, EventVie
         AnalyticsHelper.reportEvent(AnalyticsEvent.RESCHEDULE_NOW)
     }
 
-    @OnClick(R.id.add_dialog_repeat_in)
+    @OnClick(R.id.add_dialog_repeating_skip)
     fun onRepeatPostponeClicked() {
         reschedulingDays.text.toString().toIntOrNull()?.let { delayDays ->
             if (delayDays >= 0) {
@@ -311,7 +311,7 @@ open class AddFragment : RetainingBaseFragment<ImageAction, ViewEffect, EventVie
                 applySelectedDate(datePicker)
                 datePicker.show(requireActivity().supportFragmentManager, DATE_PICKER_TAG)
             }
-        } ?: Timber.b("Activity is NULL, DatePicker was not shown")
+        } ?: Timber.w("Activity is NULL, DatePicker was not shown")
     }
 
     private fun applySelectedDate(datePicker: CalendarDatePickerDialogFragment) {

@@ -15,7 +15,7 @@ import lorlafen.mateusz.dayssincelasttime.database.HistoryRepository
 import lorlafen.mateusz.dayssincelasttime.database.events.EventDao
 import lorlafen.mateusz.dayssincelasttime.history.Event
 import lorlafen.mateusz.dayssincelasttime.history.HistoryModel
-import lorlafen.mateusz.dayssincelasttime.mappers.toHistoryModel
+import lorlafen.mateusz.dayssincelasttime.utilities.toHistoryModel
 import lorlafen.mateusz.dayssincelasttime.views.HistoryItemView
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -118,13 +118,13 @@ class EditFragment : AddFragment(), CoroutineScope {
             notes2, repeatingDays
         )
 
-        sinceItemsDatabaseOperations.insert(event)
+        sinceItemsDatabaseOperations.updateItem(event)
     }
 
     fun fillFromModel(model: Event) {
         modelTitle = model.title
         modelNotes = model.note
-        modelRepeatingDays = model.repeatingDays
+        modelRepeatingDays = model.icon
 
         // Must run before onActivityCreated, because populateFields reads these values.
         selectedDate = model.startDate
@@ -270,5 +270,5 @@ class EditFragment : AddFragment(), CoroutineScope {
 
     override val coroutineContext: CoroutineContext get() = scope.coroutineContext
     override fun getScreenAnalyticsName() = "edit-view"
-    override fun getActionBarTitle() = resources.getString(R.string.edit_event_title)
+    override val actionBarTitle: String get() = resources.getString(R.string.edit_event_title)
 }

@@ -26,12 +26,12 @@ class EventViewModel(
         super.onCleared()
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onActive() {
+        super.onActive()
         viewModelScope.launch(Dispatchers.Main) {
             // The id is read through the provider when the screen starts, not when the view model
             // is built.
-            val image = imageRepositoryApi.loadImage(getEventId.invoke())
+            val image = imageRepositoryApi.loadImageForEventId(getEventId.invoke())
             image?.let {
                 setImageFile(image)
             }
@@ -56,7 +56,7 @@ class EventViewModel(
                     imagePath?.let {
                         saveImage(it, command.eventId)
                     } ?: run {
-                        imageRepositoryApi.deleteImage(command.eventId)
+                        imageRepositoryApi.deleteImageForEventId(command.eventId)
                     }
                     // Also runs when saveImage returns early because the file is missing.
                     postAction(ViewEffect.HideBackground)
@@ -80,7 +80,7 @@ class EventViewModel(
             return
         }
         val imageBytes = file.readBytes()
-        imageRepositoryApi.saveImage(eventId, imageBytes)
+        imageRepositoryApi.saveImageForEventId(eventId, imageBytes)
         AnalyticsHelper.reportEvent(AnalyticsEvent.ADD_IMAGE)
     }
 

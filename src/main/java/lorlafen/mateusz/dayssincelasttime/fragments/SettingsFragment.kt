@@ -20,7 +20,7 @@ import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 import lorlafen.mateusz.dayscounter.lite.beta.R
 import lorlafen.mateusz.dayssincelasttime.BackupActivity
-import lorlafen.mateusz.dayssincelasttime.EulaLauncher
+import lorlafen.mateusz.dayssincelasttime.startEulaActivity
 import lorlafen.mateusz.dayssincelasttime.MainActivity
 import lorlafen.mateusz.dayssincelasttime.dialogs.TimePickerFragment
 import lorlafen.mateusz.dayssincelasttime.notifications.NotificationScheduler
@@ -150,7 +150,7 @@ class SettingsFragment : PreferenceFragmentCompat(), HasAndroidInjector {
         findPreference<Preference>(getString(R.string.key_show_eula))?.onPreferenceClickListener =
                 Preference.OnPreferenceClickListener {
                     AnalyticsHelper.reportEvent(AnalyticsEvent.SETTING_SHOW_EULA)
-                    EulaLauncher.startEulaActivity(activity, true)
+                    startEulaActivity(activity, true)
                     true
                 }
 

@@ -13,7 +13,7 @@ public final class SettingsFragmentMembersInjector {
       SettingsFragment instance,
       DispatchingAndroidInjector<Object> dispatchingAndroidInjector
   ) {
-    instance.injector = dispatchingAndroidInjector;
+    instance.androidInjector = dispatchingAndroidInjector;
   }
 
   public static void injectPreferences(

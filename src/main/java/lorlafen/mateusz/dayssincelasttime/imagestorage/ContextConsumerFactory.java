@@ -1,17 +1,19 @@
 package lorlafen.mateusz.dayssincelasttime.imagestorage;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
-import f.b.c_2;
+import dagger.internal.Factory;
 
 /**
  * Creates a new ImageRepository on every get, using whatever Context the provider returns at that
  * moment.
  */
-public final class ContextConsumerFactory implements c_2<ImageRepository> {
-  private final j.a.a<Context> contextProvider;
+public final class ContextConsumerFactory implements Factory<ImageRepository> {
+  private final Provider<Context> contextProvider;
 
-  public ContextConsumerFactory(j.a.a<Context> contextProvider) {
+  public ContextConsumerFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -20,7 +22,7 @@ public final class ContextConsumerFactory implements c_2<ImageRepository> {
     return newInstance(contextProvider.get());
   }
 
-  public static ContextConsumerFactory create(j.a.a<Context> contextProvider) {
+  public static ContextConsumerFactory create(Provider<Context> contextProvider) {
     return new ContextConsumerFactory(contextProvider);
   }
 

@@ -11,6 +11,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NotificationScheduler.Companion.showNotification(context);
+        NotificationScheduler.INSTANCE.showNotification(context);
     }
 }

@@ -1,14 +1,15 @@
 package lorlafen.mateusz.dayssincelasttime.notifications
 
+import timber.log.Timber
 import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.preference.PreferenceManager
-import d.g.i.d_2
-import h.a.a.c.a
-import h.a.a.d.e_2
+import androidx.core.util.Pair
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.functions.Consumer
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import lorlafen.mateusz.dayscounter.lite.beta.R
@@ -50,7 +51,7 @@ object NotificationScheduler {
     }
 
     private fun getFirstOccurrenceTime(minute: Int, hour: Int): Long {
-        m.a.a.e("Get first notification occurrence time for minute=%s and hour=%s", minute, hour)
+        Timber.i("Get first notification occurrence time for minute=%s and hour=%s", minute, hour)
         val firstOccurrenceTimeCalendar = Calendar.getInstance()
         val nowTime = System.currentTimeMillis()
 
@@ -64,7 +65,7 @@ object NotificationScheduler {
         // next day. If hour and minute match now, the time is not earlier, so it fires
         // immediately.
         if (firstOccurrenceTime < nowTime) {
-            m.a.a.g("firstOccurrenceTime is lower than now time, adding one day")
+            Timber.i("firstOccurrenceTime is lower than now time, adding one day")
             firstOccurrenceTimeCalendar.add(Calendar.DAY_OF_MONTH, 1)
             firstOccurrenceTime = firstOccurrenceTimeCalendar.timeInMillis
         }
@@ -100,14 +101,14 @@ object NotificationScheduler {
         }
 
     private fun scheduleRepeating(context: Context, firstTime: Long, interval: Long) {
-        m.a.a.e("Notification scheduled firstTime=%s, interval=%s", firstTime, interval)
+        Timber.i("Notification scheduled firstTime=%s, interval=%s", firstTime, interval)
         val intent = getPendingIntent(context)
         // RTC_WAKEUP uses wall-clock time and wakes the device to deliver the broadcast.
         getAlarmManager(context).setRepeating(AlarmManager.RTC_WAKEUP, firstTime, interval, intent)
     }
 
     fun cancelNotification(context: Context) {
-        m.a.a.g("Notification cancelled")
+        Timber.i("Notification cancelled")
         // FLAG_NO_CREATE keeps cancel from creating an intent, so nothing happens when no alarm
         // exists.
         val intent = createBroadcastIntent(context, PendingIntent.FLAG_NO_CREATE)
@@ -117,13 +118,13 @@ object NotificationScheduler {
         }
     }
 
-    fun getSavedTime(context: Context): d_2<Int, Int> {
+    fun getSavedTime(context: Context): Pair<Int, Int> {
         val defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
         val minutes = defaultSharedPreferences.getInt("KEY_NOTIFICATION_MINUTE", 0)
         // Defaults to 08:00. Minutes come first in the pair, and callers read a as minute and b as
         // hour.
         val hours = defaultSharedPreferences.getInt("KEY_NOTIFICATION_HOUR", 8)
-        return d_2.a(minutes, hours)
+        return Pair.create(minutes, hours)
     }
 
     /**
@@ -134,21 +135,21 @@ object NotificationScheduler {
                 .getBoolean("pref_use_notifications", false)
 
         if (useNotification) {
-            m.a.a.e("Rescheduling notifications - enabled - schedule")
+            Timber.i("Rescheduling notifications - enabled - schedule")
             // Cancels before scheduling so changed time or recurrence settings replace the earlier
             // alarm.
             cancelNotification(context)
             scheduleNotification(context)
         } else {
-            m.a.a.e("Rescheduling notifications - disabled - cancel")
+            Timber.i("Rescheduling notifications - disabled - cancel")
             cancelNotification(context)
         }
     }
 
     fun scheduleNotification(context: Context) {
         val savedTimes = getSavedTime(context)
-        val minute = savedTimes.a!!
-        val hour = savedTimes.b!!
+        val minute = savedTimes.first!!
+        val hour = savedTimes.second!!
 
         val firstOccurrenceTime = getFirstOccurrenceTime(minute, hour)
         val recurrenceTime = getRecurrenceMillis(context)
@@ -156,7 +157,7 @@ object NotificationScheduler {
     }
 
     fun saveTime(minute: Int, hour: Int, context: Context) {
-        m.a.a.e("Set notification minute=%s and hour=%s", minute, hour)
+        Timber.i("Set notification minute=%s and hour=%s", minute, hour)
 
         val params = Bundle()
         params.putInt("hour", hour)
@@ -179,37 +180,37 @@ object NotificationScheduler {
      * Show a notification with information about Events
      */
     fun showNotification(context: Context) {
-        m.a.a.e("Show notification")
+        Timber.i("Show notification")
         AnalyticsHelper.reportEvent(AnalyticsEvent.NOTIFICATION_SHOW)
 
-        val c = a()
+        val c = CompositeDisposable()
         // The listeners are subscribed in also, before getAll() runs.
-        SinceItemsDatabaseManager(ImageRepository(App.lazyValue!!), HistoryRepository())
+        SinceItemsDatabaseManager(ImageRepository(App.appContext!!), HistoryRepository())
                 .also { manager ->
-                    c.c(manager.observeAll()
-                            .s(ItemsLoadedListener(context, c), ErrorListener(c)))
+                    c.add(manager.observeAll()
+                            .subscribe(ItemsLoadedListener(context, c), ErrorListener(c)))
                 }
                 .getAll()
     }
 
-    private class ErrorListener(private val c: a) : e_2<Throwable> {
-        override fun a(e: Throwable) {
-            m.a.a.c(e)
-            c.e()
+    private class ErrorListener(private val c: CompositeDisposable) : Consumer<Throwable> {
+        override fun accept(e: Throwable) {
+            Timber.e(e)
+            c.clear()
         }
     }
 
     private class ItemsLoadedListener constructor(private val context: Context,
-                                                  private val c: a) : e_2<DatabaseEvent> {
+                                                  private val c: CompositeDisposable) : Consumer<DatabaseEvent> {
 
-        override fun a(dbEvent: DatabaseEvent) {
+        override fun accept(dbEvent: DatabaseEvent) {
             // Only job id 4 produces a notification; any other id is just logged. Both paths call
-            // c.e(), so handling stops after the first event.
+            // c.clear(), so handling stops after the first event.
             if (dbEvent.jobId == 4) {
                 // Null items show no notification.
                 dbEvent.items?.let {
                     val itemsCount = it.size
-                    m.a.a.e("Notification data got from database, itemsCount=%s", itemsCount)
+                    Timber.i("Notification data got from database, itemsCount=%s", itemsCount)
                     val iconResId = R.drawable.ic_notification
                     val title = context.getString(R.string.app_name)
 
@@ -221,16 +222,16 @@ object NotificationScheduler {
                             .show(1)
                 }
             } else {
-                m.a.a.b("Wrong database job id: ${dbEvent.jobId}")
+                Timber.w("Wrong database job id: ${dbEvent.jobId}")
             }
-            c.e()
+            c.clear()
         }
     }
 
     fun updateRecurrence(context: Context, recurrence: String) {
-        m.a.a.e("Update notification recurrence to %s", recurrence)
+        Timber.i("Update notification recurrence to %s", recurrence)
         val savedTimes = getSavedTime(context)
-        val firstOccurrenceTime = getFirstOccurrenceTime(savedTimes.a!!, savedTimes.b!!)
+        val firstOccurrenceTime = getFirstOccurrenceTime(savedTimes.first!!, savedTimes.second!!)
         // Uses the passed code, not the stored preference, clamped the same way as scheduling. The
         // new recurrence is not saved here.
         val recurrenceMillis = parseRecurrence(recurrence)

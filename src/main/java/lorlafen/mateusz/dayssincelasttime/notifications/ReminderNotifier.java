@@ -1,5 +1,6 @@
 package lorlafen.mateusz.dayssincelasttime.notifications;
 
+import timber.log.Timber;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -35,10 +36,10 @@ final class ReminderNotifier {
     ReminderNotifier(Context context, int requestCode, String title, String text, Collection<Event> events) {
         this.events = events;
         NotificationCompat.Builder remindNotificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
-        remindNotificationBuilder.m(requestCode);
-        remindNotificationBuilder.i(title);
-        remindNotificationBuilder.h(text);
-        remindNotificationBuilder.l(NotificationCompat.PRIORITY_DEFAULT);
+        remindNotificationBuilder.setSmallIcon(requestCode);
+        remindNotificationBuilder.setContentTitle(title);
+        remindNotificationBuilder.setContentText(text);
+        remindNotificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
         this.builder = remindNotificationBuilder;
         this.context = context;
@@ -49,17 +50,17 @@ final class ReminderNotifier {
      * replaces the shown notification.
      */
     void show(int requestCode) {
-        m.a.a.e("Reminder notification will be shown");
+        Timber.i("Reminder notification will be shown");
 
         Intent intent = new Intent(context, MainActivity.class);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(MainActivity.class);
-        stackBuilder.g(intent);
+        stackBuilder.addNextIntent(intent);
         // Request code 0 with FLAG_UPDATE_CURRENT means every reminder shares one PendingIntent,
         // and each call overwrites its contents.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.g(resultPendingIntent);
+        builder.setContentIntent(resultPendingIntent);
 
         int size = events.size();
         // Taken once so every line counts days against the same instant.
@@ -67,13 +68,13 @@ final class ReminderNotifier {
         // An empty collection also takes the inbox branch and gets no lines.
         if (size == 1) {
             Event event = events.iterator().next();
-            builder.h(formatEventLine(currentDay, event));
+            builder.setContentText(formatEventLine(currentDay, event));
 
         } else {
             buildInboxStyle(currentDay);
         }
 
-        builder.e(true);
+        builder.setAutoCancel(true);
 
         Object notificationServiceRaw = context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationServiceRaw != null) {
@@ -82,13 +83,13 @@ final class ReminderNotifier {
             // channel ID on each call does not change its importance.
             createNotificationChannel(notificationService);
 
-            notificationService.notify(requestCode, builder.b());
+            notificationService.notify(requestCode, builder.build());
         } else {
             // Nothing is shown in this case, and this method does not retry.
-            m.a.a.b("NotificationManager is null!! Remind notification is postponed");
+            Timber.w("NotificationManager is null!! Remind notification is postponed");
         }
 
-        m.a.a.e("Reminder notification is shown");
+        Timber.i("Reminder notification is shown");
     }
 
     private void createNotificationChannel(NotificationManager notificationManager) {
@@ -108,7 +109,7 @@ final class ReminderNotifier {
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
         for (Event event: events) {
-            inboxStyle.g(formatEventLine(dayComparedTo, event));
+            inboxStyle.addLine(formatEventLine(dayComparedTo, event));
         }
 
         builder.setStyle(inboxStyle);

@@ -7,24 +7,24 @@ import lorlafen.mateusz.dayssincelasttime.App
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Reporting runs in this object's own scope, which nothing here cancels, so the returned Jobs do
  * not depend on any screen.
  */
-public object AnalyticsHelper : CoroutineScope by CoroutineScope(x0.b()) {
+public object AnalyticsHelper : CoroutineScope by CoroutineScope(Dispatchers.IO) {
   /**
    * Created on first use. App's value must be non-null by then, or the !! throws.
    */
   private val firebaseAnalytics: FirebaseAnalytics by lazy {
-    FirebaseAnalytics.getInstance(App.Companion.getLazyValue()!!)
+    FirebaseAnalytics.getInstance(App.appContext!!)
   }
 
   public fun disableAnalytics() {
     reportEvent(AnalyticsEvent.ANALYTICS_DISABLED)
     this.firebaseAnalytics.setAnalyticsCollectionEnabled(false)
-    this.firebaseAnalytics.b()
+    this.firebaseAnalytics.resetAnalyticsData()
   }
 
   public fun enableAnalytics() {

@@ -23,7 +23,7 @@ public object CrashlyticsHelper {
     FirebaseCrashlytics.getInstance().checkForUnsentReports().addOnSuccessListener {
       // Acts only when the check reports pending unsent reports. A failed check is ignored.
       if (it) {
-        FirebaseCrashlytics.getInstance().d()
+        FirebaseCrashlytics.getInstance().sendUnsentReports()
       }
     }
   }

@@ -4,5 +4,5 @@ package lorlafen.mateusz.dayssincelasttime.tracking
  * Supplies a screen name of the kind reportScreenOpened takes.
  */
 public interface ScreenAnalyticsProvider {
-  public abstract val screenAnalyticsName: String
+  public abstract fun getScreenAnalyticsName(): String
 }

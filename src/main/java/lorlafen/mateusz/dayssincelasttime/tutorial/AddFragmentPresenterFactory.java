@@ -1,15 +1,18 @@
 package lorlafen.mateusz.dayssincelasttime.tutorial;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import lorlafen.mateusz.dayssincelasttime.eventview.AddFragment;
 
 /**
  * Produces a new AddFragmentTutorialSteps on every get, bound to the fragment the provider
  * currently returns.
  */
-public final class AddFragmentPresenterFactory implements f.b.c_2<AddFragmentTutorialSteps> {
-  private final j.a.a<AddFragment> fragmentProvider;
+public final class AddFragmentPresenterFactory implements Factory<AddFragmentTutorialSteps> {
+  private final Provider<AddFragment> fragmentProvider;
 
-  public AddFragmentPresenterFactory(j.a.a<AddFragment> fragmentProvider) {
+  public AddFragmentPresenterFactory(Provider<AddFragment> fragmentProvider) {
     this.fragmentProvider = fragmentProvider;
   }
 
@@ -18,7 +21,7 @@ public final class AddFragmentPresenterFactory implements f.b.c_2<AddFragmentTut
     return newInstance(fragmentProvider.get());
   }
 
-  public static AddFragmentPresenterFactory create(j.a.a<AddFragment> fragmentProvider) {
+  public static AddFragmentPresenterFactory create(Provider<AddFragment> fragmentProvider) {
     return new AddFragmentPresenterFactory(fragmentProvider);
   }
 

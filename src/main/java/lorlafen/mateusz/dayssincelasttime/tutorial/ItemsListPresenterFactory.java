@@ -1,15 +1,18 @@
 package lorlafen.mateusz.dayssincelasttime.tutorial;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import lorlafen.mateusz.dayssincelasttime.eventslist.ItemsListFragment;
 
 /**
  * Produces a new ItemsListTutorialSteps on every get, bound to the fragment the provider currently
  * returns; nothing is cached.
  */
-public final class ItemsListPresenterFactory implements f.b.c_2<ItemsListTutorialSteps> {
-  private final j.a.a<ItemsListFragment> fragmentProvider;
+public final class ItemsListPresenterFactory implements Factory<ItemsListTutorialSteps> {
+  private final Provider<ItemsListFragment> fragmentProvider;
 
-  public ItemsListPresenterFactory(j.a.a<ItemsListFragment> fragmentProvider) {
+  public ItemsListPresenterFactory(Provider<ItemsListFragment> fragmentProvider) {
     this.fragmentProvider = fragmentProvider;
   }
 
@@ -18,7 +21,7 @@ public final class ItemsListPresenterFactory implements f.b.c_2<ItemsListTutoria
     return newInstance(fragmentProvider.get());
   }
 
-  public static ItemsListPresenterFactory create(j.a.a<ItemsListFragment> fragmentProvider) {
+  public static ItemsListPresenterFactory create(Provider<ItemsListFragment> fragmentProvider) {
     return new ItemsListPresenterFactory(fragmentProvider);
   }
 

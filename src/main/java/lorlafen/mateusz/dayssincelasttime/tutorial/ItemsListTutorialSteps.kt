@@ -2,6 +2,7 @@ package lorlafen.mateusz.dayssincelasttime.tutorial
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.pulse.RectPulse
 import lorlafen.mateusz.dayscounter.lite.beta.R
 import lorlafen.mateusz.dayssincelasttime.ViewIds
 import lorlafen.mateusz.dayssincelasttime.eventslist.ItemsListFragment
@@ -25,9 +26,9 @@ class ItemsListTutorialSteps(
             // Every lookup here is null-safe. With no fragment view, no layout manager or a null
             // result for position 0, slot 2 stays null and the item step is skipped.
             val listView: RecyclerView? = itemsListFragment.view?.findViewById(ViewIds.itemsList)
-            val viewAtPosition = listView?.layoutManager?.D(0)
+            val viewAtPosition = listView?.layoutManager?.findViewByPosition(0)
             this[2] = viewAtPosition?.let {
-                val pulseType = e.e.a.h.b(it.height, it.width, 3f)
+                val pulseType = RectPulse(it.height.toFloat(), it.width.toFloat(), 3f)
                 TutorialStep.TutorialView(viewAtPosition, R.layout.tutorial_item, pulseType)
             }
         }.apply {

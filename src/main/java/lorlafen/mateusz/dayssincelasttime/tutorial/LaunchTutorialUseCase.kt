@@ -11,6 +11,12 @@ import android.view.animation.DecelerateInterpolator
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
+import app.ui.pulse.CirclePulse
+import app.ui.pulse.PulseStyle
+import com.takusemba.spotlight.OnSpotlightListener
+import com.takusemba.spotlight.Spotlight
+import com.takusemba.spotlight.Target
+import com.takusemba.spotlight.effet.RippleEffect
 import lorlafen.mateusz.dayscounter.lite.beta.R
 import lorlafen.mateusz.dayssincelasttime.ViewIds
 import lorlafen.mateusz.dayssincelasttime.database.events.EventDao
@@ -32,7 +38,7 @@ class LaunchTutorialUseCase(
      * This is assigned only in startSpotlight. The click listeners read it when clicked, after
      * assignment, and an earlier read throws.
      */
-    private lateinit var spotlight: e.e.a.d_2
+    private lateinit var spotlight: Spotlight
 
     sealed class TutorialStep {
         data class TutorialPoint(
@@ -47,7 +53,7 @@ class LaunchTutorialUseCase(
         data class TutorialView(
                 val view: View,
                 val overlayLayout: Int,
-                val shapeType: e.e.a.h.c_2 = e.e.a.h.a(80f)
+                val shapeType: PulseStyle = CirclePulse(80f)
         ) : TutorialStep()
 
         data class Empty(
@@ -63,9 +69,9 @@ class LaunchTutorialUseCase(
         withContext(Dispatchers.IO) {
             if(sinceItemsDatabaseOperations.getAllSuspend().isEmpty()) {
                 val tomorrow = Instant.now()
-                        .A(Duration.i(1))
-                        .t()
-                sinceItemsDatabaseOperations.insert(
+                        .plus(Duration.standardDays(1))
+                        .toDate()
+                sinceItemsDatabaseOperations.addItem(
                         Event(tomorrow, activity.getString(R.string.tutorial_first_item)))
             }
         }
@@ -87,7 +93,7 @@ class LaunchTutorialUseCase(
 
     internal suspend fun startSpotlight(activity: Activity, createTutorialViews: () -> List<TutorialStep>, onEnded: () -> Unit) {
         withContext(Dispatchers.Main) {
-            val spotlightBuilder = e.e.a.d_2.a(activity)
+            val spotlightBuilder = Spotlight.Builder(activity)
             // Each step becomes one target, in list order, with its own frame inflated from
             // tutorial_frame.
             val targets = createTutorialViews()
@@ -97,93 +103,93 @@ class LaunchTutorialUseCase(
                         // The close icon is optional, and when it is absent no close listener is
                         // set.
                         frameLayout.findViewById<ImageView>(ViewIds.spotlightClose)?.setOnClickListener {
-                            spotlight.i()
+                            spotlight.finish()
                         }
 
                         when (tutorialStep) {
                             is TutorialStep.TutorialPoint -> {
-                                e.e.a.f_2.a().run {
-                                    b(tutorialStep.viewX, tutorialStep.viewY)
-                                    g(e.e.a.h.a(80f))
+                                Target.Builder().run {
+                                    setAnchor(tutorialStep.viewX, tutorialStep.viewY)
+                                    setShape(CirclePulse(80f))
                                     // Alpha 30 out of 255 gives a faint tint.
-                                    e(e.e.a.g.c_2(80f, 150f, Color.argb(30, 124, 255, 90)))
+                                    setEffect(RippleEffect(80f, 150f, Color.argb(30, 124, 255, 90)))
 
                                     // inflate with a non-null root attaches the overlay and
                                     // returns the frame itself, so this click listener covers the
                                     // whole frame.
-                                    f(activity.layoutInflater.inflate(tutorialStep.overlayLayout, frameLayout).apply {
+                                    setOverlay(activity.layoutInflater.inflate(tutorialStep.overlayLayout, frameLayout).apply {
                                         setOnClickListener {
-                                            spotlight.k()
+                                            spotlight.next()
                                         }
                                     })
-                                    a()
+                                    build()
                                 }
                             }
                             is TutorialStep.TutorialView -> {
-                                e.e.a.f_2.a().run {
-                                    d(tutorialStep.view)
-                                    g(tutorialStep.shapeType)
-                                    e(e.e.a.g.c_2(80f, 150f, Color.argb(30, 124, 255, 90)))
+                                Target.Builder().run {
+                                    setAnchor(tutorialStep.view)
+                                    setShape(tutorialStep.shapeType)
+                                    setEffect(RippleEffect(80f, 150f, Color.argb(30, 124, 255, 90)))
 
-                                    f(activity.layoutInflater.inflate(tutorialStep.overlayLayout, frameLayout).apply {
+                                    setOverlay(activity.layoutInflater.inflate(tutorialStep.overlayLayout, frameLayout).apply {
                                         setOnClickListener {
-                                            spotlight.k()
+                                            spotlight.next()
                                         }
                                     })
-                                    a()
+                                    build()
                                 }
                             }
                             is TutorialStep.Empty -> {
-                                e.e.a.f_2.a().run {
+                                Target.Builder().run {
                                     // NoOpShape draws nothing, so an Empty step shows only its
                                     // overlay layout.
-                                    g(NoOpShape())
+                                    setShape(NoOpShape())
 
-                                    f(activity.layoutInflater.inflate(tutorialStep.overlayLayout, frameLayout).apply {
+                                    setOverlay(activity.layoutInflater.inflate(tutorialStep.overlayLayout, frameLayout).apply {
                                         setOnClickListener {
-                                            spotlight.k()
+                                            spotlight.next()
                                         }
                                     })
-                                    a()
+                                    build()
                                 }
                             }
                         }
                     }
 
             spotlightBuilder.run {
-                g(targets)
-                c(R.color.spotlight_background)
-                e(300L)
-                b(DecelerateInterpolator(2f))
+                setTargets(targets)
+                setBackgroundColorRes(R.color.spotlight_background)
+                setDuration(300L)
+                setAnimation(DecelerateInterpolator(2f))
                 // The tutorial is attached to the activity's content root.
-                d(activity.findViewById(android.R.id.content))
-                f(object : e.e.a.a {
-                    override fun a() {
+                setContainer(activity.findViewById(android.R.id.content))
+                setOnSpotlightListener(object : OnSpotlightListener {
+                    override fun onEnded() {
                         AnalyticsHelper.reportEvent(AnalyticsEvent.TUTORIAL_CLOSE)
                         onEnded()
                     }
 
-                    override fun b() {
+                    override fun onStarted() {
                         AnalyticsHelper.reportEvent(AnalyticsEvent.TUTORIAL_OPEN)
                     }
                 })
                 // spotlight is set here, before m() runs and before any listener can fire.
-                spotlight = a()
+                spotlight = build()
             }
-            spotlight.m()
+            spotlight.start()
         }
     }
 
     /**
      * This shape draws nothing and has zero duration, so it adds no cut-out and no animation time.
      */
-    private class NoOpShape: e.e.a.h.c_2 {
-        override fun c(canvas: Canvas, point: PointF, value: Float, paint: Paint) {
+    private class NoOpShape: PulseStyle {
+        override fun draw(canvas: Canvas, point: PointF, progress: Float, paint: Paint) {
 
         }
 
-        override fun b(): Long = 0
+        override val duration: Long = 0
 
-        override fun a(): TimeInterpolator = LinearInterpolator()
+        override val interpolator: TimeInterpolator = LinearInterpolator()
     }
 }

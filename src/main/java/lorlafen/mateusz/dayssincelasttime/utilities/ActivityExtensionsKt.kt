@@ -8,7 +8,7 @@ import lorlafen.mateusz.dayssincelasttime.MainActivity
 /**
  * Returns null instead of throwing when the activity is not a MainActivity.
  */
-public fun Activity.getAsMainActivity(): MainActivity? = this as? MainActivity
+public fun Activity.asMainActivity(): MainActivity? = this as? MainActivity
 
 /**
  * Null when this activity is not an AppCompatActivity or has no support action bar.

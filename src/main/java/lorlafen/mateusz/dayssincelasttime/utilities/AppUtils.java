@@ -121,7 +121,7 @@ public final class AppUtils {
      * All three widget kinds share the list view ID, so each gets the same data-changed notice.
      */
     public static void refreshWidgets() {
-        Context lazyValue = App.COMPANION.getLazyValue();
+        Context lazyValue = App.Companion.getAppContext();
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(lazyValue);
 
         int[] listWidgets = getListWidgetIds(lazyValue, widgetManager);
@@ -145,7 +145,7 @@ public final class AppUtils {
         DateTime localStart = new DateTime(start, dateTimeZone);
         DateTime localEnd = new DateTime(end, dateTimeZone);
 
-        return Days.daysBetween(localStart, localEnd).A();
+        return Days.daysBetween(localStart, localEnd).getDays();
     }
 
     /**
@@ -156,7 +156,7 @@ public final class AppUtils {
         DateTime today = new DateTime(startDate);
         DateTime endWorkDay = new DateTime(endDate);
 
-        return Days.daysBetween(today.I(), endWorkDay.I()).A();
+        return Days.daysBetween(today.withTimeAtStartOfDay(), endWorkDay.withTimeAtStartOfDay()).getDays();
     }
 
     public static void applyNightMode(String value) {
@@ -306,13 +306,13 @@ public final class AppUtils {
 
     public static void replaceFragment(Fragment fragment, FragmentManager fragmentManager, String tag,
                                        int containerId) {
-        FragmentTransaction transaction = fragmentManager.i();
-        transaction.q(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         // The same tag is passed to two of these transaction calls; keep them identical.
-        transaction.o(containerId, fragment, tag);
-        transaction.p(true);
-        transaction.f(tag);
-        transaction.h();
+        transaction.replace(containerId, fragment, tag);
+        transaction.setReorderingAllowed(true);
+        transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
     public static void openLicenses(Activity activity) {
@@ -324,10 +324,10 @@ public final class AppUtils {
     }
 
     public static void showChangelog(FragmentManager supportFragmentManager) {
-        if (!supportFragmentManager.o0()) {
+        if (!supportFragmentManager.isStateSaved()) {
             // Shown under the tag "changeLogDialog", and only when the guard call above returns
             // false.
-            new ChangeLogDialog().A(supportFragmentManager,
+            new ChangeLogDialog().show(supportFragmentManager,
                     "changeLogDialog");
         }
     }

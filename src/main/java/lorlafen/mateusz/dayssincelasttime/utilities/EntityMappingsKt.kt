@@ -21,7 +21,7 @@ public fun Event.toSinceItemEntity(): SinceItemEntity {
   // Date.time is epoch milliseconds, the form the entity stores.
   val startDate: Long = this.startDate.time
   val title: String = this.title
-  val notes: String = this.notes
+  val notes: String = this.note
   val icon: Int? = this.icon
   val iconOrZero: Int
   if (icon != null) {
@@ -40,7 +40,7 @@ public fun Event.toSinceItemEntityWithId(): SinceItemEntity {
   val id: Int = this.id
   val startDate: Long = this.startDate.time
   val title: String = this.title
-  val notes: String = this.notes
+  val notes: String = this.note
   val icon: Int? = this.icon
   val iconOrZero: Int
   if (icon != null) {
@@ -56,4 +56,4 @@ public fun Event.toSinceItemEntityWithId(): SinceItemEntity {
  * startDate holds epoch milliseconds and is turned back into a Date.
  */
 public fun SinceItemEntity.toSinceItemModel(): Event =
-  Event(this.title, Date(this.startDate), this.notes, this.uid, this.repeatingDays)
+  Event(this.uid, Date(this.startDate), this.title, this.notes, this.repeatingDays)

@@ -5,7 +5,8 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import java.io.File
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.x0
+import kotlinx.coroutines.Dispatchers
+import com.bumptech.glide.signature.ObjectKey
 
 public class ImageLoaderFacade {
   public fun clearImageView(target: ImageView) {
@@ -13,9 +14,9 @@ public class ImageLoaderFacade {
   }
 
   public suspend fun clearAll(context: Context) {
-    Glide.d(context).c()
-    withContext(x0.b()) {
-      Glide.d(context).b()
+    Glide.get(context).clearMemory()
+    withContext(Dispatchers.IO) {
+      Glide.get(context).clearDiskCache()
     }
   }
 
@@ -23,7 +24,7 @@ public class ImageLoaderFacade {
     // Clearing first cancels any pending load for this view, so it cannot show an earlier file's
     // image.
     this.clearImageView(target)
-    val loader = Glide.with(target).load(file?.getAbsolutePath()).b0(com.bumptech.glide.q.b(ImageSignature(file?.length(), file?.lastModified())))
+    val loader = Glide.with(target).load(file?.getAbsolutePath()).signature(ObjectKey(ImageSignature(file?.length(), file?.lastModified())))
     loader.into(target)
   }
 

@@ -1,17 +1,19 @@
+@file:JvmName("LocaleUtils")
+
 package lorlafen.mateusz.dayssincelasttime.utilities
 
 import android.content.res.Configuration
 import android.os.Build
 import java.util.Locale
 import java.util.MissingResourceException
-import m.a.a
+import timber.log.Timber
 
-public fun getAppLocale(configuration: Configuration): Locale {
+public fun Configuration.getAppLocale(): Locale {
   // API 24 added the locale list; older releases expose only the single locale field.
   val locale: Locale = if (Build.VERSION.SDK_INT >= 24) {
-    configuration.getLocales().get(0)
+    getLocales().get(0)
   } else {
-    configuration.locale
+    locale
   }
 
   // Only a locale whose country is Poland is kept; every other one, including a country with no
@@ -23,7 +25,7 @@ public fun getAppLocale(configuration: Configuration): Locale {
       Locale.ENGLISH
     }
   } catch (e: MissingResourceException) {
-    a.c(e)
+    Timber.e(e)
     return Locale.ENGLISH
   }
 

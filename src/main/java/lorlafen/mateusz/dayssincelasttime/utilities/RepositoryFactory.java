@@ -1,8 +1,8 @@
 package lorlafen.mateusz.dayssincelasttime.utilities;
 
-import f.b.c_2;
+import dagger.internal.Factory;
 
-import j.a.a;
+import javax.inject.Provider;
 
 import lorlafen.mateusz.dayssincelasttime.database.events.EventDao;
 
@@ -10,10 +10,10 @@ import lorlafen.mateusz.dayssincelasttime.database.events.EventDao;
  * Every get builds a new SinceItemsRepository around the DAO the provider returns; instances are
  * not shared.
  */
-public final class RepositoryFactory implements c_2<SinceItemsRepository> {
-  private final a<EventDao> databaseProvider;
+public final class RepositoryFactory implements Factory<SinceItemsRepository> {
+  private final Provider<EventDao> databaseProvider;
 
-  public RepositoryFactory(a<EventDao> databaseProvider) {
+  public RepositoryFactory(Provider<EventDao> databaseProvider) {
     this.databaseProvider = databaseProvider;
   }
 
@@ -22,7 +22,7 @@ public final class RepositoryFactory implements c_2<SinceItemsRepository> {
     return newInstance(databaseProvider.get());
   }
 
-  public static RepositoryFactory create(a<EventDao> databaseProvider) {
+  public static RepositoryFactory create(Provider<EventDao> databaseProvider) {
     return new RepositoryFactory(databaseProvider);
   }
 

@@ -1,12 +1,12 @@
 package lorlafen.mateusz.dayssincelasttime.utilities;
 
-import f.b.c_2;
+import dagger.internal.Factory;
 
 /**
  * The factory holds no state, so one shared instance serves all callers, while each get still
  * builds a new facade.
  */
-public final class SettingsFactory implements c_2<ImageLoaderFacade> {
+public final class SettingsFactory implements Factory<ImageLoaderFacade> {
   @Override
   public ImageLoaderFacade get() {
     return newInstance();

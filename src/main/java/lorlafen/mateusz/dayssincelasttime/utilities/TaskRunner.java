@@ -1,5 +1,6 @@
 package lorlafen.mateusz.dayssincelasttime.utilities;
 
+import timber.log.Timber;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,7 +19,7 @@ public final class TaskRunner {
     private final static ExecutorService executor = Executors.newFixedThreadPool(2);
 
     public static void schedule(BackgroundTask task) {
-        m.a.a.a("Schedule new async task %s", task.getTaskName());
+        Timber.d("Schedule new async task %s", task.getTaskName());
 
         executor.execute(task);
     }
@@ -46,7 +47,7 @@ public final class TaskRunner {
             performTask();
             long stopTime = System.currentTimeMillis();
             long timeTaken = stopTime - startTime;
-            m.a.a.a("Task %s taken: %s milliseconds. Performed tasks during single running: %s",
+            Timber.d("Task %s taken: %s milliseconds. Performed tasks during single running: %s",
                     getTaskName(), timeTaken, taskCount);
         }
     }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewGroup
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import d.g.j.h_2
+import androidx.core.view.MarginLayoutParamsCompat
 import lorlafen.mateusz.dayssincelasttime.tracking.AnalyticsEvent
 import lorlafen.mateusz.dayssincelasttime.tracking.AnalyticsHelper
 
@@ -35,14 +35,14 @@ class DragableFabButton : FloatingActionButton {
         MotionEvent.ACTION_MOVE -> {
           var newX = event.rawX
           // keep the button inside the screen width, respecting its margins
-          if (newX + width + (layoutParams.let { if (it is ViewGroup.MarginLayoutParams) h_2.a(it) else 0 }) > context.resources.displayMetrics.widthPixels) {
+          if (newX + width + (layoutParams.let { if (it is ViewGroup.MarginLayoutParams) MarginLayoutParamsCompat.getMarginEnd(it) else 0 }) > context.resources.displayMetrics.widthPixels) {
             // Caps the right edge using the value from h_2.a, e.g. screen 1080, width 168 and that
             // value 16 give newX at most 896.
-            newX = context.resources.displayMetrics.widthPixels.toFloat() - width.toFloat() - (layoutParams.let { if (it is ViewGroup.MarginLayoutParams) h_2.a(it) else 0 }).toFloat()
+            newX = context.resources.displayMetrics.widthPixels.toFloat() - width.toFloat() - (layoutParams.let { if (it is ViewGroup.MarginLayoutParams) MarginLayoutParamsCompat.getMarginEnd(it) else 0 }).toFloat()
           }
           // The lower bound for x is the value from h_2.b.
-          if (newX < (layoutParams.let { if (it is ViewGroup.MarginLayoutParams) h_2.b(it) else 0 })) {
-            newX = 0f + (layoutParams.let { if (it is ViewGroup.MarginLayoutParams) h_2.b(it) else 0 }).toFloat()
+          if (newX < (layoutParams.let { if (it is ViewGroup.MarginLayoutParams) MarginLayoutParamsCompat.getMarginStart(it) else 0 })) {
+            newX = 0f + (layoutParams.let { if (it is ViewGroup.MarginLayoutParams) MarginLayoutParamsCompat.getMarginStart(it) else 0 }).toFloat()
           }
           x = newX
 

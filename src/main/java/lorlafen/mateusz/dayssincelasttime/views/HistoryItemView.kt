@@ -12,7 +12,7 @@ import lorlafen.mateusz.dayssincelasttime.adapters.HistoryItemsListAdapter
 import lorlafen.mateusz.dayssincelasttime.database.HistoryRepository
 import lorlafen.mateusz.dayssincelasttime.eventslist.ItemsRemovingHelper
 import lorlafen.mateusz.dayssincelasttime.history.HistoryModel
-import lorlafen.mateusz.dayssincelasttime.utils.toHistoryEntityWithId
+import lorlafen.mateusz.dayssincelasttime.utilities.toHistoryEntityWithId
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -50,7 +50,7 @@ class HistoryItemView(context: Context) : FrameLayout(context), CoroutineScope {
     /**
      * The tick interval equals the full delay, so onTick has no work and only onFinish deletes.
      */
-    private val undoTimer = object : CountDownTimer(ItemsRemovingHelper.delayMillis, ItemsRemovingHelper.delayMillis) {
+    private val undoTimer = object : CountDownTimer(ItemsRemovingHelper.DELAY_MILLIS, ItemsRemovingHelper.DELAY_MILLIS) {
         // True while a delete is pending; compareAndSet lets only one of undo or confirmDelete act
         // on it.
         val undoFlag = AtomicBoolean()

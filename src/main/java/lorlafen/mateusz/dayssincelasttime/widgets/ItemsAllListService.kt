@@ -1,5 +1,6 @@
 package lorlafen.mateusz.dayssincelasttime.widgets
 
+import timber.log.Timber
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
@@ -10,7 +11,7 @@ import kotlin.math.abs
 import lorlafen.mateusz.dayscounter.lite.beta.R
 import lorlafen.mateusz.dayssincelasttime.database.HistoryRepository
 import lorlafen.mateusz.dayssincelasttime.database.SinceItemsDatabaseManager
-import lorlafen.mateusz.dayssincelasttime.database.events.DateFilter
+import lorlafen.mateusz.dayssincelasttime.database.events.EventDao.DateFilter
 import lorlafen.mateusz.dayssincelasttime.history.Event
 import lorlafen.mateusz.dayssincelasttime.imagestorage.ImageRepository
 import lorlafen.mateusz.dayssincelasttime.utilities.AppPreferences
@@ -50,7 +51,7 @@ open class ItemsAllListService : RemoteViewsService() {
     init {
       itemsRepository = SinceItemsDatabaseManager(ImageRepository(context), HistoryRepository())
       if (widgetId == -1) {
-        m.a.a.b("Widget ID is not passed to ViewFactory")
+        Timber.w("Widget ID is not passed to ViewFactory")
       }
     }
 
@@ -83,12 +84,12 @@ open class ItemsAllListService : RemoteViewsService() {
     }
 
     override fun onCreate() {
-      m.a.a.e("onCreate items list widget")
+      Timber.i("onCreate items list widget")
       updateData()
     }
 
     override fun onDataSetChanged() {
-      m.a.a.e("Widget data set changed | id=" + widgetId)
+      Timber.i("Widget data set changed | id=" + widgetId)
       updateData()
     }
 

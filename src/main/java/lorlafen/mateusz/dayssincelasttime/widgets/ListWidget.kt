@@ -1,5 +1,6 @@
 package lorlafen.mateusz.dayssincelasttime.widgets
 
+import timber.log.Timber
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
@@ -34,7 +35,7 @@ open class ListWidget : AppWidgetProvider() {
   override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager,
                         appWidgetIds: IntArray) {
     super.onUpdate(context, appWidgetManager, appWidgetIds)
-    m.a.a.e("Update list widget for %s widgets", appWidgetIds.size)
+    Timber.i("Update list widget for %s widgets", appWidgetIds.size)
     AnalyticsHelper.reportEvent(AnalyticsEvent.WIDGET_UPDATE, Bundle().apply {
       putString(AnalyticsEvent.WIDGET_UPDATE.parameterName, widgetKey)
     })

@@ -11,12 +11,12 @@ interface EventDao {
      */
     suspend fun getAllSuspend(filter: DateFilter = DateFilter.AllDates): List<Event>
 
-    fun insert(event: Event)
+    fun addItem(event: Event)
 
-    fun delete(event: Event)
+    fun updateItem(event: Event)
 
 
-    fun observeAll(): h.a.a.b.c_2<DatabaseEvent>
+    fun observeAll(): io.reactivex.rxjava3.core.Observable<DatabaseEvent>
 
     /**
      * items defaults to null, so consumers must accept a null list.
@@ -29,8 +29,8 @@ interface EventDao {
     companion object EventDaoSingleton
 
     sealed class DateFilter {
-        data class Before(val startDate: Long) : DateFilter()
-        data class After(val startDate: Long) : DateFilter()
+        data class BeforeDate(val startDate: Long) : DateFilter()
+        data class AfterDate(val startDate: Long) : DateFilter()
         object AllDates : DateFilter()
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("AddFragmentIdProviders")
+
 package lorlafen.mateusz.dayssincelasttime.eventview.ids
 
 import lorlafen.mateusz.dayssincelasttime.eventview.AddFragment

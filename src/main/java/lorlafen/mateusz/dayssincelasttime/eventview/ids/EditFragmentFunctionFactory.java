@@ -8,9 +8,9 @@ import javax.inject.Provider;
 import lorlafen.mateusz.dayssincelasttime.eventview.EditFragment;
 
 /**
- * Supplies the kotlin.u.c.a<Integer> from EditFragmentIdProviders for an EditFragment.
+ * Supplies the kotlin.jvm.functions.Function0<Integer> from EditFragmentIdProviders for an EditFragment.
  */
-public final class EditFragmentFunctionFactory implements Factory<kotlin.u.c.a<Integer>> {
+public final class EditFragmentFunctionFactory implements Factory<kotlin.jvm.functions.Function0<Integer>> {
   private final Provider<EditFragment> editFragmentProvider;
 
   public EditFragmentFunctionFactory(Provider<EditFragment> editFragmentProvider) {
@@ -21,13 +21,13 @@ public final class EditFragmentFunctionFactory implements Factory<kotlin.u.c.a<I
     return new EditFragmentFunctionFactory(editFragmentProvider);
   }
 
-  public static kotlin.u.c.a<Integer> provideFunction(EditFragment fragment) {
+  public static kotlin.jvm.functions.Function0<Integer> provideFunction(EditFragment fragment) {
     // A null from editFragmentIdProvider fails here with a NullPointerException.
     return Preconditions.checkNotNull(EditFragmentIdProviders.editFragmentIdProvider(fragment), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public kotlin.u.c.a<Integer> get() {
+  public kotlin.jvm.functions.Function0<Integer> get() {
     // Resolves the fragment on every get(); nothing is cached.
     return provideFunction(editFragmentProvider.get());
   }

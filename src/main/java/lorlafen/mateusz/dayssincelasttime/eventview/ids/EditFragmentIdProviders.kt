@@ -1,3 +1,5 @@
+@file:JvmName("EditFragmentIdProviders")
+
 package lorlafen.mateusz.dayssincelasttime.eventview.ids
 
 import lorlafen.mateusz.dayssincelasttime.eventview.AddFragment

@@ -7,7 +7,7 @@ import lorlafen.mateusz.dayssincelasttime.sort.QuickSortDialog;
  * The Builder extends AndroidInjector.Factory, so it creates injectors for QuickSortDialog
  * instances.
  */
-public interface ItemsListFragmentSubcomponent extends AndroidInjector<QuickSortDialog> {
+public interface QuickSortDialogSubcomponent extends AndroidInjector<QuickSortDialog> {
   interface Builder extends AndroidInjector.Factory<QuickSortDialog> {
   }
 }
