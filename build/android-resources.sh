@@ -58,7 +58,7 @@ while read -r dir; do
   fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   if [ -n "$pkg" ] && [ -f "$dir/classes.jar" ] && [ "$pkg" != "$package" ] &&
-     unzip -p "$dir/classes.jar" '*.class' 2>/dev/null | grep -aq "${pkg//.//}/R\\$"; then
+     [ "$(unzip -p "$dir/classes.jar" '*.class' 2>/dev/null | grep -ac "${pkg//.//}/R\\$")" -gt 0 ]; then
     extra+=("$pkg")
   fi
 done <<< "$order"

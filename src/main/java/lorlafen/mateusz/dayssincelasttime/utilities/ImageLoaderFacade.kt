@@ -14,7 +14,8 @@ public class ImageLoaderFacade {
   }
 
   public suspend fun clearAll(context: Context) {
-    Glide.get(context).clearMemory()
+    // Glide clears its memory cache only on the main thread.
+    withContext(Dispatchers.Main) { Glide.get(context).clearMemory() }
     withContext(Dispatchers.IO) {
       Glide.get(context).clearDiskCache()
     }
