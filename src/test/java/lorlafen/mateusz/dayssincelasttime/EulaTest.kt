@@ -21,6 +21,7 @@ class EulaTest {
         val eula = Robolectric.buildActivity(EulaActivity::class.java, shadowOf(gate).nextStartedActivity).setup().get()
 
         eula.findViewById<View>(R.id.eulaAccept).performClick()
+        Fixtures.settle()
 
         assertTrue(eula.isFinishing)
         assertEquals(MainActivity::class.java.name, shadowOf(eula).nextStartedActivity.component?.className)

@@ -39,6 +39,8 @@ object Fixtures {
     fun passEula(tutorial: Boolean = false) {
         val eula = Robolectric.buildActivity(EulaActivity::class.java).setup().get()
         eula.findViewById<View>(R.id.eulaAccept).performClick()
+        // ButterKnife takes clicks again only once the main thread has run.
+        settle()
         AppPreferences(app).setFirstTimeTutorialMain(tutorial)
         AppPreferences(app).setFirstTimeTutorialEdit(tutorial)
     }
