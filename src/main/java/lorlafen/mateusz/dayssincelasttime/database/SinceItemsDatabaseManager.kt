@@ -148,7 +148,6 @@ class SinceItemsDatabaseManager(
 
             models.forEach {
                 imageRepository.deleteImageForEventId(it.id)
-                historyItemsDatabaseManager.deleteHistoryById(it.id)
             }
 
             emitEvent(DatabaseEvent(5))
