@@ -43,12 +43,6 @@ public final class ImagePicker {
         return path != null ? new File(path) : null;
     }
 
-    /** The error message of a failed pick, or null when there is none. */
-    @Nullable
-    public static String getError(@Nullable Intent data) {
-        return data != null ? data.getStringExtra(EXTRA_ERROR) : null;
-    }
-
     public static final class Builder {
 
         private final Fragment fragment;

@@ -7,10 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -86,7 +83,7 @@ public class ImagePickerActivity extends Activity {
         float cropY = intent.getFloatExtra(ImagePicker.EXTRA_CROP_Y, 0f);
         int maxSizeKb = intent.getIntExtra(ImagePicker.EXTRA_MAX_SIZE_KB, 0);
 
-        Bitmap bitmap = rotate(decode(uri), readRotation(uri));
+        Bitmap bitmap = decode(uri);
         if (cropX > 0f && cropY > 0f) {
             bitmap = centreCrop(bitmap, cropX / cropY);
         }
@@ -135,39 +132,6 @@ public class ImagePickerActivity extends Activity {
             throw new IOException("Cannot open " + uri);
         }
         return in;
-    }
-
-    /** Degrees the image must be turned clockwise to stand upright, from its EXIF data. */
-    private int readRotation(Uri uri) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            return 0;
-        }
-        try (InputStream in = open(uri)) {
-            int orientation = new ExifInterface(in).getAttributeInt(
-                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException | RuntimeException e) {
-            return 0;
-        }
-    }
-
-    private static Bitmap rotate(Bitmap bitmap, int degrees) {
-        if (degrees == 0) {
-            return bitmap;
-        }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
-                true);
     }
 
     /** The largest centred part of bitmap whose width / height is ratio. */

@@ -1,5 +1,6 @@
 package lorlafen.mateusz.dayssincelasttime.eventslist
 
+import android.preference.PreferenceManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -51,6 +52,15 @@ class MainScreenTest {
     @Test
     fun emptyStoreShowsNoRows() {
         assertEquals(emptyList<String>(), shownRows())
+    }
+
+    @Test
+    fun changeLogShowsOnceAfterAnUpdate() {
+        PreferenceManager.getDefaultSharedPreferences(Fixtures.app).edit().putString("KEY_LAST_APP_VERSION", "2.1.0").commit()
+        fun changeLogShown() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+                .also { Fixtures.settle() }.supportFragmentManager.findFragmentByTag("changeLogDialog") != null
+
+        assertEquals(listOf(true, false), listOf(changeLogShown(), changeLogShown()))
     }
 
     @Test
