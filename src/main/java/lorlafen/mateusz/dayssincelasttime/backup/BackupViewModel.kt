@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 class BackupViewModel(private val backupManager: BackupManager) : BaseViewModel<BackupCommand, BackupAction>() {
 
     /**
-     * Holds both chooser subscriptions; they are disposed together in onCleared and not before.
+     * Holds both chooser subscriptions; onActive renews them and onCleared disposes them.
      */
     private val compositeDisposable = CompositeDisposable()
 
@@ -58,10 +58,11 @@ class BackupViewModel(private val backupManager: BackupManager) : BaseViewModel<
     }
 
     /**
-     * Each call adds two more subscriptions to compositeDisposable; they all stay until onCleared.
+     * Each call replaces the two subscriptions in compositeDisposable, so a chooser opens once.
      */
     override fun onActive() {
         super.onActive()
+        compositeDisposable.clear()
         // Work on io, results on the main thread, so postAction always runs on the main thread.
         val exportObservable = backupManager.exportChooserFlow
             .subscribeOn(Schedulers.io())
