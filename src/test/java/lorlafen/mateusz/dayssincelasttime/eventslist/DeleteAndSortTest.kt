@@ -84,6 +84,18 @@ class DeleteAndSortTest {
     }
 
     @Test
+    fun leavingTheScreenUndoesPendingDeletes() {
+        Fixtures.store(Event(Date(), "Stay"))
+        start()
+        swipeFirstRow()
+
+        controller.pause()
+        Fixtures.settle(4000)
+
+        assertEquals(listOf("Stay"), Fixtures.stored().map { it.title })
+    }
+
+    @Test
     fun sortOrdersAndTheirTies() {
         val now = System.currentTimeMillis()
         fun daysAgo(days: Int) = Date(now - days * 86_400_000L)

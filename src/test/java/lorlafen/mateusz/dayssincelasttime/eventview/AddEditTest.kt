@@ -121,6 +121,28 @@ class AddEditTest {
     }
 
     @Test
+    fun historyEntryIsDeletedUnlessUndone() {
+        val event = Fixtures.store(Event(day(2024, 1, 1), "Haircut")).single()
+        Fixtures.manager().updateItem(Event(event.id, day(2024, 2, 1), "Haircut", "", 0))
+        Fixtures.settle()
+        start()
+        main.findViewById<RecyclerView>(R.id.sinceItemsList).getChildAt(0).performClick()
+        Fixtures.settle()
+        val row = main.findViewById<RecyclerView>(R.id.add_dialog_history_list).getChildAt(0)
+        fun history() = runBlocking { HistoryRepository().getHistory(event.id) }.map { it.days }
+
+        row.findViewById<View>(R.id.history_item_delete).performClick()
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.history_item_undo).visibility)
+        row.findViewById<View>(R.id.history_item_undo).performClick()
+        Fixtures.settle(4000)
+        assertEquals(listOf(31L), history())
+
+        row.findViewById<View>(R.id.history_item_delete).performClick()
+        Fixtures.settle(4000)
+        assertEquals(emptyList<Long>(), history())
+    }
+
+    @Test
     fun rescheduleButtonsMoveTheDate() {
         start()
         click(R.id.fab)
