@@ -14,7 +14,7 @@ abstract class BaseViewModel<Command, Action> : ViewModel(), CommandHandler<Comm
    */
   private val commandSubscription = commandsSubject
       .observeOn(AndroidSchedulers.mainThread())
-      .subscribe({ handleCommand(it) }, ThrowableLogger)
+      .subscribe({ runCatching { handleCommand(it) }.onFailure(ThrowableLogger::accept) }, ThrowableLogger)
 
   private val actionsSubject = PublishSubject.create<Action>()
   val actions: Observable<Action> = actionsSubject.observeOn(AndroidSchedulers.mainThread())

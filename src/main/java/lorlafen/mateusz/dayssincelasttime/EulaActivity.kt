@@ -43,7 +43,7 @@ class EulaActivity : AppCompatActivity() {
         // closes.
         if (!isLaunchedFromSettings) {
             val intent = Intent(this, MainActivity::class.java)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)
         }
         finish()

@@ -85,9 +85,9 @@ class WidgetSettingsActivity : BaseSettingsActivity(), View.OnClickListener {
     }
 
     private fun applySystemTheme() {
-        // in system night mode the light widget theme is applied right away
+        // in system night mode the dark widget theme is applied right away
         if (this.applicationContext.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES) {
-            this.applyLightTheme()
+            this.applyDarkTheme()
         }
     }
 

@@ -281,10 +281,12 @@ class ItemsListFragment : BaseScreenFragment<ItemsListCommand, ItemsAction, Item
     }
 
     override fun onPause() {
-        // Leaving the screen cancels a pending delete, dismisses the undo snackbar and drops every
-        // subscription. onResume subscribes again, so handlers are never registered twice.
+        // Leaving the screen cancels a pending delete, dismisses the undo snackbar and the loading
+        // dialog, and drops every subscription. onResume subscribes again, so handlers are never
+        // registered twice.
         viewModel.postCommand(ItemsListCommand.UndoPendingDelete)
         snackbar?.dismiss()
+        progressDialog?.dismiss()
         disposables.clear()
         super.onPause()
     }

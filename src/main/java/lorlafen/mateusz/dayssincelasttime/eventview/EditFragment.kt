@@ -20,7 +20,7 @@ import lorlafen.mateusz.dayssincelasttime.views.HistoryItemView
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 /**
@@ -93,7 +93,7 @@ class EditFragment : AddFragment(), CoroutineScope {
             it.adapter = HistoryItemsListAdapter().apply {
                 replaceItems(list)
             }
-            it.addItemDecoration(DividerItemDecoration(it.context, DividerItemDecoration.VERTICAL))
+            if (it.itemDecorationCount == 0) it.addItemDecoration(DividerItemDecoration(it.context, DividerItemDecoration.VERTICAL))
         }
     }
 
@@ -137,7 +137,7 @@ class EditFragment : AddFragment(), CoroutineScope {
         notes.setText(modelNotes)
         reschedulingDays.setText(
             when {
-                (modelRepeatingDays ?: 0) >= 0 ->
+                (modelRepeatingDays ?: -1) >= 0 ->
                     modelRepeatingDays.toString()
                 else -> ""
             }
@@ -175,7 +175,7 @@ class EditFragment : AddFragment(), CoroutineScope {
 
     override fun onDestroyView() {
         // Stops the history load before the views it writes to are gone.
-        cancel("Fragment is going to be destroyed")
+        coroutineContext.cancelChildren()
 
         super.onDestroyView()
     }
@@ -240,9 +240,8 @@ class EditFragment : AddFragment(), CoroutineScope {
         selectedItemId = bundle.getInt("keyModelId")
         modelTitle = bundle.getString("keyModelTitle")
         modelNotes = bundle.getString("keyModelNotes")
-        // getInt returns 0 when the key is absent, and saveState stores 0 for null, so null comes
-        // back as 0.
-        modelRepeatingDays = bundle.getInt("keyModelRepeatingDays")
+        // saveState leaves the key out for an empty field, so null comes back as null.
+        modelRepeatingDays = bundle.get("keyModelRepeatingDays") as Int?
 
         val savedHistoryItems = bundle.getParcelable<SavedHistoryItems>("keyModelHistory")?.historyItems
         if (!savedHistoryItems.isNullOrEmpty()) {
@@ -255,10 +254,10 @@ class EditFragment : AddFragment(), CoroutineScope {
 
     private fun saveState(bundle: Bundle) {
         bundle.putInt("keyModelId", selectedItemId)
-        // Stores the current field text, not the model title, so edits survive recreation.
+        // Stores the current field texts, not the model values, so edits survive recreation.
         bundle.putString("keyModelTitle", title2)
         bundle.putString("keyModelNotes", notes2)
-        bundle.putInt("keyModelRepeatingDays", modelRepeatingDays ?: 0)
+        repeatingDays?.let { bundle.putInt("keyModelRepeatingDays", it) }
 
         bundle.putParcelable("keyModelHistory", SavedHistoryItems(historyItems))
     }

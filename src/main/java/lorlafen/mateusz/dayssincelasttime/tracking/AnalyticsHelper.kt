@@ -22,7 +22,8 @@ public object AnalyticsHelper : CoroutineScope by CoroutineScope(Dispatchers.IO)
   }
 
   public fun disableAnalytics() {
-    reportEvent(AnalyticsEvent.ANALYTICS_DISABLED)
+    // Logged in place, so the event goes out before collection is switched off.
+    this.firebaseAnalytics.logEvent(AnalyticsEvent.ANALYTICS_DISABLED.eventName, null)
     this.firebaseAnalytics.setAnalyticsCollectionEnabled(false)
     this.firebaseAnalytics.resetAnalyticsData()
   }

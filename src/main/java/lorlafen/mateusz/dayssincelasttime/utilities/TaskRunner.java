@@ -6,13 +6,14 @@ import android.os.Looper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public final class TaskRunner {
 
     /**
      * Counts runs since the process started and is only used in the log line.
      */
-    private static int taskCount = 0;
+    private static final AtomicInteger taskCount = new AtomicInteger();
     /**
      * At most two tasks run at once; further tasks wait in the queue.
      */
@@ -42,13 +43,13 @@ public final class TaskRunner {
          */
         @Override
         public void run() {
-            taskCount++;
+            taskCount.incrementAndGet();
             long startTime = System.currentTimeMillis();
             performTask();
             long stopTime = System.currentTimeMillis();
             long timeTaken = stopTime - startTime;
             Timber.d("Task %s taken: %s milliseconds. Performed tasks during single running: %s",
-                    getTaskName(), timeTaken, taskCount);
+                    getTaskName(), timeTaken, taskCount.get());
         }
     }
 }

@@ -56,7 +56,7 @@ class HistoryItemView(context: Context) : FrameLayout(context), CoroutineScope {
         val undoFlag = AtomicBoolean()
 
         override fun onFinish() {
-            performDelete()
+            confirmDelete()
         }
 
         override fun onTick(millisUntilFinished: Long) {

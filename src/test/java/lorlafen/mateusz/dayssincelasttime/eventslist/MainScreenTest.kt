@@ -11,12 +11,15 @@ import lorlafen.mateusz.dayssincelasttime.Fixtures
 import lorlafen.mateusz.dayssincelasttime.MainActivity
 import lorlafen.mateusz.dayssincelasttime.history.Event
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
@@ -72,5 +75,22 @@ class MainScreenTest {
                 "0 |  | Today | ic_circle_0",
                 "2 | to | Soon | ic_circle_2",
                 "10 | to | Later | ic_circle"), shownRows())
+    }
+
+    /** A loading dialog still up when the user leaves the list goes with the screen. */
+    @Test
+    fun loadingDialogIsDismissedWhenLeaving() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        Fixtures.settle(500)
+        val list = controller.get().supportFragmentManager.findFragmentById(R.id.main_fragment_container) as ItemsListFragment
+        list.viewModel.postAction(ItemsAction.ShowProgress)
+        Fixtures.settle()
+        Thread.sleep(400)
+        Fixtures.settle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+
+        controller.pause()
+        assertFalse(dialog.isShowing)
     }
 }

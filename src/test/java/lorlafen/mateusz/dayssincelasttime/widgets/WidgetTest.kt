@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest {
@@ -78,6 +79,18 @@ class WidgetTest {
         assertTrue(settings.isFinishing)
         assertEquals(listOf(Triple("0", "Walk today", R.layout.list_row_since_item_widget_dark)),
             rows(factory(ItemsAllListService::class.java, 7)))
+    }
+
+    /** In system night mode the dark theme is chosen for the widget at once. */
+    @Test
+    @Config(qualifiers = "night")
+    fun nightModeConfiguresTheDarkTheme() {
+        Fixtures.passEula()
+        val intent = Intent(app, WidgetSettingsActivity::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 8)
+        val settings = Robolectric.buildActivity(WidgetSettingsActivity::class.java, intent).setup().get()
+
+        assertEquals(Theme.DARK.value, AppPreferences(app).getWidgetTheme(8))
+        assertTrue(settings.isFinishing)
     }
 
     /** A placed widget shows its empty view when nothing is stored, and its rows open MainActivity. */
