@@ -14,15 +14,11 @@ class CirclePulse @JvmOverloads constructor(
 ) : PulseStyle {
 
   override fun draw(canvas: Canvas, point: PointF, progress: Float, paint: Paint) {
-    // Radius grows linearly with progress, so scale 40 at progress 0.5 draws radius 20.
     canvas.drawCircle(point.x, point.y, progress * scale, paint)
   }
 
   companion object {
 
-    /**
-     * Converting milliseconds to milliseconds leaves 500 unchanged.
-     */
     private val DEFAULT_DURATION = TimeUnit.MILLISECONDS.toMillis(500L)
     private val DEFAULT_INTERPOLATOR = DecelerateInterpolator(2f)
   }

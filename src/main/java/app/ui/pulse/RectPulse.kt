@@ -17,16 +17,15 @@ class RectPulse @JvmOverloads constructor(
 ) : PulseStyle {
 
   override fun draw(canvas: Canvas, point: PointF, progress: Float, paint: Paint) {
-    // Half extents keep the rectangle centred on point: width 100 at progress 0.5 spans x-25 to
-    // x+25.
-    val innerWidth: Float = width / 2 * progress
-    val innerHeight: Float = height / 2 * progress
+    // Half extents keep the rectangle centred on point.
+    val halfWidth: Float = width / 2 * progress
+    val halfHeight: Float = height / 2 * progress
     val x: Float = point.x
     val y: Float = point.y
 
     // Corner radius stays fixed while the rectangle grows with progress.
     canvas.drawRoundRect(
-      RectF(x - innerWidth, y - innerHeight, x + innerWidth, y + innerHeight),
+      RectF(x - halfWidth, y - halfHeight, x + halfWidth, y + halfHeight),
       cornerRadius,
       cornerRadius,
       paint

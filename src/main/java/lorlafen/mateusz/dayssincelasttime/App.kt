@@ -51,7 +51,7 @@ class App : Application(), HasAndroidInjector {
     lateinit var androidInjector: DispatchingAndroidInjector<Any>
 
     @Inject
-    lateinit var settingsRepository: SinceItemsRepository
+    lateinit var sinceItemsRepository: SinceItemsRepository
 
     @Inject
     lateinit var imageLoaderFacade: ImageLoaderFacade

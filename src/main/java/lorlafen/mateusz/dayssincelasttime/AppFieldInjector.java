@@ -13,11 +13,11 @@ public final class AppFieldInjector {
     instance.androidInjector = androidInjector;
   }
 
-  public static void injectSettingsRepository(App instance, SinceItemsRepository settingsRepository) {
-    instance.settingsRepository = settingsRepository;
+  public static void injectSinceItemsRepository(App instance, SinceItemsRepository sinceItemsRepository) {
+    instance.sinceItemsRepository = sinceItemsRepository;
   }
 
-  public static void injectSettingsStore(App instance, ImageLoaderFacade imageLoaderFacade) {
+  public static void injectImageLoaderFacade(App instance, ImageLoaderFacade imageLoaderFacade) {
     instance.imageLoaderFacade = imageLoaderFacade;
   }
 }

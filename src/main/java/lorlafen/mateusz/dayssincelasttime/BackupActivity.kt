@@ -11,7 +11,6 @@ class BackupActivity : AppCompatActivity() {
         setContentView(R.layout.activity_backup)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        val supportActionBar = supportActionBar
         // The action bar can be null, so the up arrow is set only when it exists.
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }

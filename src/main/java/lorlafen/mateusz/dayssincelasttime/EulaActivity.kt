@@ -29,7 +29,6 @@ class EulaActivity : AppCompatActivity() {
         // Opened from settings, the screen is view-only, so up navigation is shown and the accept
         // button is hidden.
         if (isLaunchedFromSettings) {
-            val supportActionBar = supportActionBar
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
             val eulaAcceptButton = findViewById<Button>(R.id.eulaAccept)
             eulaAcceptButton.visibility = View.GONE

@@ -54,12 +54,7 @@ class WidgetSettingsActivity : BaseSettingsActivity(), View.OnClickListener {
     }
 
     private fun readWidgetId() {
-        val i = intent
-        var extras: Bundle? = null
-
-        if (i != null) {
-            extras = i.extras
-        }
+        val extras = intent?.extras
         if (extras != null) {
             this.widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
         }
@@ -134,8 +129,8 @@ class WidgetSettingsActivity : BaseSettingsActivity(), View.OnClickListener {
     /**
      * An explicit intent, so only the given provider class receives the update.
      */
-    private fun sendUpdateBroadcast(ids: IntArray, clas: Class<*>) {
-        val intent = Intent(this, clas)
+    private fun sendUpdateBroadcast(ids: IntArray, providerClass: Class<*>) {
+        val intent = Intent(this, providerClass)
         intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids)
         this.sendBroadcast(intent)

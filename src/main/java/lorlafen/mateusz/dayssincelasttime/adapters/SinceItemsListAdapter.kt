@@ -150,7 +150,7 @@ class SinceItemsListAdapter(private val imageRepository: ImageRepositoryApi, pri
         // Visibility is set on every bind, since a reused holder may still show the previous row's
         // image state.
         holder.itemImage.visibility = if (imageFile == null) View.GONE else View.VISIBLE
-        // The sign is flipped before picking the circle: a daysSince result of -3 selects
+        // The sign is flipped before picking the circle: a daysBetween result of -3 selects
         // ic_circle_3, while a positive result such as 2 becomes -2 and selects ic_circle_past.
         holder.sinceItemDaysGroup.background = getCircleDrawable(days * -1, context)
         imageLoaderFacade.loadImage(imageFile, holder.itemImage)
@@ -279,9 +279,7 @@ class SinceItemsListAdapter(private val imageRepository: ImageRepositoryApi, pri
         private val newList: ArrayList<Event> = ArrayList(newItems)
 
         override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-            val id = oldList[oldItemPosition].id
-            val id1 = newList[newItemPosition].id
-            return id == id1
+            return oldList[oldItemPosition].id == newList[newItemPosition].id
         }
 
         override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

@@ -30,8 +30,7 @@ class BackupManager(
 
     /**
      * File format is the Gson JSON of Backup, Base64-encoded with DEFAULT flags, which breaks
-     * lines every 76 characters. For example, 100 bytes of JSON become 136 characters split over
-     * two lines of 76 and 60.
+     * lines every 76 characters.
      */
     suspend fun exportBackup() {
         val allItems = databaseManager.getAllSuspend()

@@ -58,7 +58,7 @@ class LegacyDatabaseMigrator {
             Timber.i("Items count ${legacyItemsList.size} which should be migrated.")
             SinceItemsDatabaseManager(
                 imageRepository = ImageRepository(checkNotNull(App.appContext)),
-                historyItemsDatabaseManager = HistoryRepository()
+                historyRepository = HistoryRepository()
             ).addAll(legacyItemsList)
             // Per this log, the rows are added asynchronously, so this point does not mean they
             // are stored yet.
@@ -66,7 +66,7 @@ class LegacyDatabaseMigrator {
             legacyDb.execSQL("DROP TABLE IF EXISTS sinceItems")
             Timber.i("Old table is dropped.")
         }
-        // Skipped when App.context is null, leaving the file in place.
+        // Skipped when App.appContext is null, leaving the file in place.
         App.appContext?.deleteDatabase("SinceItems.db")
         Timber.i("Old DB file has been deleted.")
     }

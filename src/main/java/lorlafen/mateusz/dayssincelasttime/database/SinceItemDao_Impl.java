@@ -118,12 +118,10 @@ public final class SinceItemDao_Impl implements SinceItemDao {
         return CoroutinesRoom.execute(database, true, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                // g() is in finally, so it runs even when the insert throws. t() is reached only
-                // after a successful insert.
+                // endTransaction() is in finally, so it runs even when the insert throws.
+                // setTransactionSuccessful() is reached only after a successful insert.
                 database.beginTransaction();
                 try {
-                    // The insert adapter yields a long result, which is returned to the caller
-                    // unchanged.
                     long _result = insertionAdapter.insertAndReturnId(item);
                     database.setTransactionSuccessful();
                     return _result;
@@ -137,11 +135,9 @@ public final class SinceItemDao_Impl implements SinceItemDao {
     @Override
     public Object getItemsFromDate(final long date, Continuation<? super List<SinceItemEntity>> cont) {
         // The comparison is inclusive. An item whose startDate equals `date` is returned here and
-        // also by getItemsUntil.
+        // also by getItemsBeforeDate.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM sinceItems WHERE startDate >= ?", 1);
         int _argIndex = 1;
-        // The argument is bound before the callable is built, so the query uses the `date` passed
-        // at call time.
         _statement.bindLong(_argIndex, date);
         return CoroutinesRoom.execute(database, false, new Callable<List<SinceItemEntity>>() {
             @Override
@@ -249,14 +245,14 @@ public final class SinceItemDao_Impl implements SinceItemDao {
 
     @Override
     public Object delete(final SinceItemEntity[] items, Continuation<? super Unit> cont) {
-        // Every entity in the array is handled between c() and g(). t() is reached only if none of
-        // the deletes throws.
+        // Every entity in the array is handled in one transaction, which is marked successful only
+        // if none of the deletes throws.
         return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {
                 database.beginTransaction();
                 try {
-                    // Each delete is matched on uid only. An empty array reaches t() without
+                    // Each delete is matched on uid only. An empty array commits without
                     // touching any row.
                     deletionAdapter.handleMultiple(items);
                     database.setTransactionSuccessful();
@@ -275,8 +271,7 @@ public final class SinceItemDao_Impl implements SinceItemDao {
             public Unit call() throws Exception {
                 database.beginTransaction();
                 try {
-                    // With OR ABORT, a failing row throws here, so t() is skipped for the whole
-                    // batch.
+                    // With OR ABORT, a failing row throws here, so the whole batch is rolled back.
                     insertionAdapter.insert(items);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;

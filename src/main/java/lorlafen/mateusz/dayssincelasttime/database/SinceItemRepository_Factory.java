@@ -9,29 +9,29 @@ import lorlafen.mateusz.dayssincelasttime.image.ImageRepositoryApi;
  * HistoryRepository.
  */
 public final class SinceItemRepository_Factory implements Factory<SinceItemsDatabaseManager> {
-  private final Provider<ImageRepositoryApi> dependencyProvider;
+  private final Provider<ImageRepositoryApi> imageRepositoryProvider;
 
-  private final Provider<HistoryRepository> daoProvider;
+  private final Provider<HistoryRepository> historyRepositoryProvider;
 
-  public SinceItemRepository_Factory(Provider<ImageRepositoryApi> dependencyProvider,
-      Provider<HistoryRepository> daoProvider) {
-    this.dependencyProvider = dependencyProvider;
-    this.daoProvider = daoProvider;
+  public SinceItemRepository_Factory(Provider<ImageRepositoryApi> imageRepositoryProvider,
+      Provider<HistoryRepository> historyRepositoryProvider) {
+    this.imageRepositoryProvider = imageRepositoryProvider;
+    this.historyRepositoryProvider = historyRepositoryProvider;
   }
 
   @Override
   public SinceItemsDatabaseManager get() {
     // Nothing is cached here: each get() resolves both providers and builds a new manager.
-    return newInstance(dependencyProvider.get(), daoProvider.get());
+    return newInstance(imageRepositoryProvider.get(), historyRepositoryProvider.get());
   }
 
-  public static SinceItemRepository_Factory create(Provider<ImageRepositoryApi> dependencyProvider,
-      Provider<HistoryRepository> daoProvider) {
-    return new SinceItemRepository_Factory(dependencyProvider, daoProvider);
+  public static SinceItemRepository_Factory create(Provider<ImageRepositoryApi> imageRepositoryProvider,
+      Provider<HistoryRepository> historyRepositoryProvider) {
+    return new SinceItemRepository_Factory(imageRepositoryProvider, historyRepositoryProvider);
   }
 
-  public static SinceItemsDatabaseManager newInstance(ImageRepositoryApi dependency,
-      HistoryRepository dao) {
-    return new SinceItemsDatabaseManager(dependency, dao);
+  public static SinceItemsDatabaseManager newInstance(ImageRepositoryApi imageRepository,
+      HistoryRepository historyRepository) {
+    return new SinceItemsDatabaseManager(imageRepository, historyRepository);
   }
 }

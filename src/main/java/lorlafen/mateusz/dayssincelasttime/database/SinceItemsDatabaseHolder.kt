@@ -13,7 +13,7 @@ import lorlafen.mateusz.dayssincelasttime.App
 object SinceItemsDatabaseHolder {
 
     /**
-     * Built on first access; App.context must be set by then or checkNotNull throws.
+     * Built on first access; App.appContext must be set by then or checkNotNull throws.
      */
     val database: SinceItemsDatabase by lazy {
         val builder = Room.databaseBuilder(

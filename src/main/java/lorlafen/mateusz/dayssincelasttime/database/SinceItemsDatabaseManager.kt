@@ -32,7 +32,7 @@ import kotlin.coroutines.CoroutineContext
  */
 class SinceItemsDatabaseManager(
     private val imageRepository: ImageRepositoryApi,
-    private val historyItemsDatabaseManager: HistoryRepository
+    private val historyRepository: HistoryRepository
 ) : EventDao, CoroutineScope {
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
     private val eventSubject = PublishSubject.create<DatabaseEvent>()
@@ -52,20 +52,20 @@ class SinceItemsDatabaseManager(
             .subscribe(SubscriptionConsumer(), ErrorLogger)
     }
 
-    override suspend fun getAllSuspend(queryType: DateFilter): List<Event> {
+    override suspend fun getAllSuspend(filter: DateFilter): List<Event> {
         return withContext(Dispatchers.IO) {
-            when (queryType) {
-                is DateFilter.BeforeDate -> getDatabase().sinceItemDao().getItemsBeforeDate(queryType.startDate)
-                is DateFilter.AfterDate -> getDatabase().sinceItemDao().getItemsFromDate(queryType.startDate)
+            when (filter) {
+                is DateFilter.BeforeDate -> getDatabase().sinceItemDao().getItemsBeforeDate(filter.startDate)
+                is DateFilter.AfterDate -> getDatabase().sinceItemDao().getItemsFromDate(filter.startDate)
                 DateFilter.AllDates -> getDatabase().sinceItemDao().getAll()
             }.toModels()
         }
     }
 
-    override fun getAll(queryType: DateFilter) {
+    override fun getAll(filter: DateFilter) {
         launch {
             // Results are emitted from the main-dispatcher coroutine after the IO query returns.
-            getAllSuspend(queryType).let { DatabaseEvent(4, it) }.also { emitEvent(it) }
+            getAllSuspend(filter).let { DatabaseEvent(4, it) }.also { emitEvent(it) }
         }
     }
 
@@ -91,24 +91,22 @@ class SinceItemsDatabaseManager(
 
             // The stored start date must be read before the update below, or the comparison would
             // see the new value.
-            val startDateWithoutMilliseconds = getDatabase().sinceItemDao().getItemById(item.id).startDate
+            val storedStartDate = getDatabase().sinceItemDao().getItemById(item.id).startDate
 
-            val oldItem = item.toSinceItemEntityWithId()
+            val updatedEntity = item.toSinceItemEntityWithId()
 
             // A changed start date closes the previous period, which is kept in the history
-            if (startDateWithoutMilliseconds != oldItem.startDate) {
-                val daysBetweenMillis = daysBetweenMillis(startDateWithoutMilliseconds, oldItem.startDate)
-
+            if (storedStartDate != updatedEntity.startDate) {
                 val history = HistoryEntity(
-                    parentId = oldItem.uid,
-                    days = daysBetweenMillis.toLong(),
+                    parentId = updatedEntity.uid,
+                    days = daysBetweenMillis(storedStartDate, updatedEntity.startDate).toLong(),
                     timestamp = Date().time
                 )
 
-                historyItemsDatabaseManager.addHistory(history)
+                historyRepository.addHistory(history)
             }
 
-            getDatabase().sinceItemDao().update(oldItem)
+            getDatabase().sinceItemDao().update(updatedEntity)
             // Emitted only after the write, so observers that re-query see the stored state.
             emitEvent(DatabaseEvent(3, listOf(item)))
             flushDebounce()

@@ -218,13 +218,13 @@ public final class AppComponentImpl implements AppComponent {
      */
     private App injectApp(App instance) {
         AppFieldInjector.injectAndroidInjector(instance, dispatchingActivityInjector());
-        AppFieldInjector.injectSettingsRepository(instance, sinceItemsRepositoryProvider.get());
-        AppFieldInjector.injectSettingsStore(instance, imageLoaderFacadeProvider.get());
+        AppFieldInjector.injectSinceItemsRepository(instance, sinceItemsRepositoryProvider.get());
+        AppFieldInjector.injectImageLoaderFacade(instance, imageLoaderFacadeProvider.get());
         return instance;
     }
 
     /**
-     * Maps each activity and fragment class to its subcomponent builder. The 9 passed to b equals
+     * Maps each activity and fragment class to its subcomponent builder. The 9 passed to newMapBuilder equals
      * the number of entries added. The list fragment's injectorMap repeats these nine entries, so
      * a change here needs the same change there.
      */
@@ -274,7 +274,7 @@ public final class AppComponentImpl implements AppComponent {
 
     /**
      * Returns a new subcomponent per activity. Every builder below has this shape, passing its
-     * argument to f.b.f_2.a before constructing.
+     * argument to Preconditions.checkNotNull before constructing.
      */
     private final class MainActivitySubcomponentBuilder implements MainActivitySubcomponent.MainActivitySubcomponentBuilder {
         @Override
@@ -401,7 +401,7 @@ public final class AppComponentImpl implements AppComponent {
 
         private Provider<ItemsRemovingHelper> itemsRemovingHelperProvider;
 
-        private Provider<ItemsListTutorialSteps> presenterFactoryProvider;
+        private Provider<ItemsListTutorialSteps> tutorialStepsProvider;
 
         private final ItemsListFragment fragment;
 
@@ -426,7 +426,7 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         /**
-         * fragmentProvider must be assigned before callbackProvider and presenterFactoryProvider.
+         * fragmentProvider must be assigned before callbackProvider and tutorialStepsProvider.
          * callbackProvider must come before itemsRemovingHelperProvider, because each create reads
          * its argument when called.
          */
@@ -442,7 +442,7 @@ public final class AppComponentImpl implements AppComponent {
             this.callbackProvider = ItemsListFragment_ProvideCallbackFactory.create(fragmentProvider);
             // Takes the same app-wide provider field that itemsListViewModel is given.
             this.itemsRemovingHelperProvider = ItemsListPresenter_Factory.create(AppComponentImpl.this.sinceItemsDatabaseManagerProvider, callbackProvider);
-            this.presenterFactoryProvider = ItemsListPresenterFactory.create(fragmentProvider);
+            this.tutorialStepsProvider = ItemsListPresenterFactory.create(fragmentProvider);
         }
 
         private ItemsListFragment injectItemsListFragment(ItemsListFragment instance) {
@@ -454,13 +454,13 @@ public final class AppComponentImpl implements AppComponent {
             ItemsListFragment_MembersInjector.injectLaunchTutorialUseCase(instance, launchTutorialUseCase());
             // The provider itself is passed, not a value from get(), so the fragment decides when
             // to obtain one.
-            ItemsListFragment_MembersInjector.injectMainActivityTargets(instance, presenterFactoryProvider);
+            ItemsListFragment_MembersInjector.injectMainActivityTargets(instance, tutorialStepsProvider);
             ItemsListFragment_MembersInjector.injectSharedPrefsManager(instance, appPreferences());
             return instance;
         }
 
         private ItemsListViewModel itemsListViewModel() {
-            // Both providers are passed through f.b.b.a rather than read with get().
+            // Both providers are passed through DoubleCheck.lazy rather than read with get().
             return new ItemsListViewModel(DoubleCheck.lazy(sinceItemsDatabaseManagerProvider), DoubleCheck.lazy(itemsRemovingHelperProvider));
         }
 
@@ -569,29 +569,29 @@ public final class AppComponentImpl implements AppComponent {
 
     /**
      * Feeds the same AddFragmentMembersInjector calls as EditFragmentSubcomponentImpl. The two
-     * differ only in how functionProvider and the presenter provider are derived.
+     * differ only in how eventIdProvider and the tutorial steps provider are derived.
      */
     private final class AddFragmentSubcomponentImpl implements AddFragmentSubcomponent {
         private Provider<AddFragment> fragmentProvider;
 
-        private Provider<Function0<Integer>> functionProvider;
+        private Provider<Function0<Integer>> eventIdProvider;
 
-        private Provider<AddFragmentTutorialSteps> presenterFactoryProvider;
+        private Provider<AddFragmentTutorialSteps> tutorialStepsProvider;
 
         private ViewModelFactory<EventViewModel> viewModelFactory() {
             return new ViewModelFactory<>(eventViewModel());
         }
 
         private EventViewModel eventViewModel() {
-            // functionProvider.get() runs once for every view model built, so once per inject.
-            return new EventViewModel(imageRepositoryApiProvider.get(), functionProvider.get());
+            // eventIdProvider.get() runs once for every view model built, so once per inject.
+            return new EventViewModel(imageRepositoryApiProvider.get(), eventIdProvider.get());
         }
 
         private void initialize(final AddFragment fragment) {
             // Assigned first because the other two providers read it.
             this.fragmentProvider = InstanceFactory.create(fragment);
-            this.functionProvider = DoubleCheck.provider(AddFragmentFunctionFactory.create(fragmentProvider));
-            this.presenterFactoryProvider = AddFragmentPresenterFactory.create(fragmentProvider);
+            this.eventIdProvider = DoubleCheck.provider(AddFragmentFunctionFactory.create(fragmentProvider));
+            this.tutorialStepsProvider = AddFragmentPresenterFactory.create(fragmentProvider);
         }
 
         private AddFragment injectAddFragment(AddFragment instance) {
@@ -603,7 +603,7 @@ public final class AppComponentImpl implements AppComponent {
             AddFragmentMembersInjector.injectPreferences(instance, appPreferences());
             AddFragmentMembersInjector.injectReminderScheduler(instance, launchTutorialUseCase());
             // The provider is passed, not a value from get().
-            AddFragmentMembersInjector.injectPresenter(instance, presenterFactoryProvider);
+            AddFragmentMembersInjector.injectPresenter(instance, tutorialStepsProvider);
             return instance;
         }
 
@@ -640,29 +640,29 @@ public final class AppComponentImpl implements AppComponent {
     private final class EditFragmentSubcomponentImpl implements EditFragmentSubcomponent {
         private Provider<EditFragment> editFragmentProvider;
 
-        private Provider<Function0<Integer>> functionProvider;
+        private Provider<Function0<Integer>> eventIdProvider;
 
         private Provider<AddFragment> addFragmentProvider;
 
-        private Provider<AddFragmentTutorialSteps> presenterFactoryProvider;
+        private Provider<AddFragmentTutorialSteps> tutorialStepsProvider;
 
         private ViewModelFactory<EventViewModel> viewModelFactory() {
             return new ViewModelFactory<>(eventViewModel());
         }
 
         private EventViewModel eventViewModel() {
-            return new EventViewModel(imageRepositoryApiProvider.get(), functionProvider.get());
+            return new EventViewModel(imageRepositoryApiProvider.get(), eventIdProvider.get());
         }
 
         /**
-         * editFragmentProvider must come before functionProvider and addFragmentProvider, and
-         * addFragmentProvider before presenterFactoryProvider.
+         * editFragmentProvider must come before eventIdProvider and addFragmentProvider, and
+         * addFragmentProvider before tutorialStepsProvider.
          */
         private void initialize(final EditFragment fragment) {
             this.editFragmentProvider = InstanceFactory.create(fragment);
-            this.functionProvider = DoubleCheck.provider(EditFragmentFunctionFactory.create(editFragmentProvider));
+            this.eventIdProvider = DoubleCheck.provider(EditFragmentFunctionFactory.create(editFragmentProvider));
             this.addFragmentProvider = DoubleCheck.provider(EditFragmentAsAddFragmentFactory.create(editFragmentProvider));
-            this.presenterFactoryProvider = AddFragmentPresenterFactory.create(addFragmentProvider);
+            this.tutorialStepsProvider = AddFragmentPresenterFactory.create(addFragmentProvider);
         }
 
         private EditFragment injectEditFragment(EditFragment instance) {
@@ -672,7 +672,7 @@ public final class AppComponentImpl implements AppComponent {
             AddFragmentMembersInjector.injectNavigator(instance, imageLoaderFacadeProvider.get());
             AddFragmentMembersInjector.injectPreferences(instance, appPreferences());
             AddFragmentMembersInjector.injectReminderScheduler(instance, launchTutorialUseCase());
-            AddFragmentMembersInjector.injectPresenter(instance, presenterFactoryProvider);
+            AddFragmentMembersInjector.injectPresenter(instance, tutorialStepsProvider);
             return instance;
         }
 

@@ -19,10 +19,10 @@ class ChangeLogDialog : BaseDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         var theme: Int
-        // Mode -1 defers to the system UI mode. Only MODE_NIGHT_YES from UiModeManager gives the
+        // MODE_NIGHT_FOLLOW_SYSTEM defers to the system UI mode. Only MODE_NIGHT_YES from UiModeManager gives the
         // dark dialog, so a missing service or auto mode falls back to light.
         when (AppCompatDelegate.getDefaultNightMode()) {
-            -1 -> theme = if (ContextCompat.getSystemService(requireContext(), UiModeManager::class.java)?.nightMode != UiModeManager.MODE_NIGHT_YES)
+            AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM -> theme = if (ContextCompat.getSystemService(requireContext(), UiModeManager::class.java)?.nightMode != UiModeManager.MODE_NIGHT_YES)
                 android.R.style.Theme_Material_Light_Dialog_MinWidth
             else
                 android.R.style.Theme_Material_Dialog_MinWidth

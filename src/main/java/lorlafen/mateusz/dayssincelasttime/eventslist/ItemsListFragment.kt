@@ -108,7 +108,7 @@ class ItemsListFragment : BaseScreenFragment<ItemsListCommand, ItemsAction, Item
         setupRecyclerView()
 
         // While the first tutorial is still pending, the version check is deferred to the
-        // tutorial's onFinish, so it runs only once.
+        // tutorial's onEnded, so it runs only once.
         if (!sharedPrefsManager.isFirstTimeTutorialMain()) {
             (activity as? MainActivity)?.checkAppVersion()
         }
@@ -268,9 +268,9 @@ class ItemsListFragment : BaseScreenFragment<ItemsListCommand, ItemsAction, Item
                                 }
                                 // an item was updated
                                 3 -> {
-                                    result.items?.firstOrNull()?.let { insertedItem ->
-                                        adapter.updateItem(insertedItem, requireContext()) { insertedIndex ->
-                                            recyclerView.scrollToPosition(insertedIndex)
+                                    result.items?.firstOrNull()?.let { updatedItem ->
+                                        adapter.updateItem(updatedItem, requireContext()) { updatedIndex ->
+                                            recyclerView.scrollToPosition(updatedIndex)
                                         }
                                     }
                                 }
@@ -390,8 +390,7 @@ class ItemsListFragment : BaseScreenFragment<ItemsListCommand, ItemsAction, Item
         }
 
         override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
-            val view = castViewHolder(viewHolder).sinceItemRoot
-            getDefaultUIUtil().clearView(view)
+            getDefaultUIUtil().clearView(castViewHolder(viewHolder).sinceItemRoot)
         }
 
         private fun castViewHolder(holder: RecyclerView.ViewHolder): SinceItemsListAdapter.SinceItemViewHolder {
@@ -400,8 +399,7 @@ class ItemsListFragment : BaseScreenFragment<ItemsListCommand, ItemsAction, Item
     })
 
     private fun performRemove(viewHolder: RecyclerView.ViewHolder) {
-        val position = viewHolder.adapterPosition
-        removeItemAtPosition(position)
+        removeItemAtPosition(viewHolder.adapterPosition)
     }
 
     private fun removeItemAtPosition(itemIndex: Int) {

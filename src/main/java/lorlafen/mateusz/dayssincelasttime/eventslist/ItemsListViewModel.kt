@@ -73,7 +73,7 @@ class ItemsListViewModel(
         .subscribe({ event ->
           if (event.jobId == 6) {
             // A global event with jobId 6 triggers a reload.
-            this@ItemsListViewModel.clearDatabase()
+            this@ItemsListViewModel.reloadItems()
           }
         }, { Timber.e(it) })
     )
@@ -84,7 +84,7 @@ class ItemsListViewModel(
    */
   override fun onActive() {
     super.onActive()
-    clearDatabase()
+    reloadItems()
   }
 
   override fun onCleared() {
@@ -129,7 +129,7 @@ class ItemsListViewModel(
   /**
    * Progress is hidden later by the jobId 4 branch in the observeAll subscription.
    */
-  private fun clearDatabase() {
+  private fun reloadItems() {
     this.postAction(ShowProgress)
     lazyDatabaseManager.get().getAll()
   }

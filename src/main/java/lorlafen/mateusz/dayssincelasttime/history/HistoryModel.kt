@@ -11,7 +11,7 @@ data class HistoryModel(val uid: Int, val parentId: Int, val days: Long, val tim
     /**
      * Write order must match createFromParcel: two ints, then two longs.
      */
-    override fun writeToParcel(parcel: Parcel, pos: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(uid)
         parcel.writeInt(parentId)
         parcel.writeLong(days)

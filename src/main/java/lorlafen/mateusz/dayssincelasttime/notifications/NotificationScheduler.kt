@@ -40,8 +40,7 @@ object NotificationScheduler {
         // Throws NumberFormatException on a non-numeric code.
         val recurrenceDays = Integer.parseInt(recurrenceCode)
 
-        // Clamps to 1..31 days: "45" gives 31 days (2,678,400,000 ms), "0" or "-3" gives 1 day,
-        // "7" gives 604,800,000 ms.
+        // Clamps to 1..31 days.
         val daysLimit = when {
             recurrenceDays > 31 -> 31L
             recurrenceDays > 0 -> recurrenceDays.toLong()
@@ -183,29 +182,29 @@ object NotificationScheduler {
         Timber.i("Show notification")
         AnalyticsHelper.reportEvent(AnalyticsEvent.NOTIFICATION_SHOW)
 
-        val c = CompositeDisposable()
+        val disposables = CompositeDisposable()
         // The listeners are subscribed in also, before getAll() runs.
         SinceItemsDatabaseManager(ImageRepository(App.appContext!!), HistoryRepository())
                 .also { manager ->
-                    c.add(manager.observeAll()
-                            .subscribe(ItemsLoadedListener(context, c), ErrorListener(c)))
+                    disposables.add(manager.observeAll()
+                            .subscribe(ItemsLoadedListener(context, disposables), ErrorListener(disposables)))
                 }
                 .getAll()
     }
 
-    private class ErrorListener(private val c: CompositeDisposable) : Consumer<Throwable> {
+    private class ErrorListener(private val disposables: CompositeDisposable) : Consumer<Throwable> {
         override fun accept(e: Throwable) {
             Timber.e(e)
-            c.clear()
+            disposables.clear()
         }
     }
 
     private class ItemsLoadedListener constructor(private val context: Context,
-                                                  private val c: CompositeDisposable) : Consumer<DatabaseEvent> {
+                                                  private val disposables: CompositeDisposable) : Consumer<DatabaseEvent> {
 
         override fun accept(dbEvent: DatabaseEvent) {
             // Only job id 4 produces a notification; any other id is just logged. Both paths call
-            // c.clear(), so handling stops after the first event.
+            // disposables.clear(), so handling stops after the first event.
             if (dbEvent.jobId == 4) {
                 // Null items show no notification.
                 dbEvent.items?.let {
@@ -224,7 +223,7 @@ object NotificationScheduler {
             } else {
                 Timber.w("Wrong database job id: ${dbEvent.jobId}")
             }
-            c.clear()
+            disposables.clear()
         }
     }
 

@@ -33,10 +33,10 @@ final class ReminderNotifier {
     /**
      * The text set here is replaced by the event line when exactly one event is passed.
      */
-    ReminderNotifier(Context context, int requestCode, String title, String text, Collection<Event> events) {
+    ReminderNotifier(Context context, int smallIconResId, String title, String text, Collection<Event> events) {
         this.events = events;
         NotificationCompat.Builder remindNotificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
-        remindNotificationBuilder.setSmallIcon(requestCode);
+        remindNotificationBuilder.setSmallIcon(smallIconResId);
         remindNotificationBuilder.setContentTitle(title);
         remindNotificationBuilder.setContentText(text);
         remindNotificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
@@ -46,10 +46,9 @@ final class ReminderNotifier {
     }
 
     /**
-     * The request code doubles as the notification ID, so a second call with the same code
-     * replaces the shown notification.
+     * A second call with the same notification ID replaces the shown notification.
      */
-    void show(int requestCode) {
+    void show(int notificationId) {
         Timber.i("Reminder notification will be shown");
 
         Intent intent = new Intent(context, MainActivity.class);
@@ -83,7 +82,7 @@ final class ReminderNotifier {
             // channel ID on each call does not change its importance.
             createNotificationChannel(notificationService);
 
-            notificationService.notify(requestCode, builder.build());
+            notificationService.notify(notificationId, builder.build());
         } else {
             // Nothing is shown in this case, and this method does not retry.
             Timber.w("NotificationManager is null!! Remind notification is postponed");

@@ -32,15 +32,13 @@ class ItemsListTutorialSteps(
                 TutorialStep.TutorialView(viewAtPosition, R.layout.tutorial_item, pulseType)
             }
         }.apply {
-            val menuId = R.id.main_menu_sort
             // findViewById returns null when this menu item's view isn't on screen, and then the
             // step is skipped.
-            this[3] = itemsListFragment.requireActivity().findViewById<View>(menuId)?.let {
+            this[3] = itemsListFragment.requireActivity().findViewById<View>(R.id.main_menu_sort)?.let {
                 TutorialStep.TutorialView(it, R.layout.tutorial_sort)
             }
         }.apply {
-            val menuId = R.id.main_menu_settings
-            this[4] = itemsListFragment.requireActivity().findViewById<View>(menuId)?.let {
+            this[4] = itemsListFragment.requireActivity().findViewById<View>(R.id.main_menu_settings)?.let {
                 TutorialStep.TutorialView(it, R.layout.tutorial_settings)
             }
         }.apply {

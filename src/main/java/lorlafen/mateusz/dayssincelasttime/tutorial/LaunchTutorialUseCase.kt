@@ -173,7 +173,7 @@ class LaunchTutorialUseCase(
                         AnalyticsHelper.reportEvent(AnalyticsEvent.TUTORIAL_OPEN)
                     }
                 })
-                // spotlight is set here, before m() runs and before any listener can fire.
+                // spotlight is set here, before start() runs and before any listener can fire.
                 spotlight = build()
             }
             spotlight.start()
