@@ -599,11 +599,11 @@ public final class AppComponentImpl implements AppComponent {
             DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingActivityInjector());
             instance.setFactory(viewModelFactory());
             AddFragmentMembersInjector.injectEventDao(instance, eventDaoProvider.get());
-            AddFragmentMembersInjector.injectNavigator(instance, imageLoaderFacadeProvider.get());
+            AddFragmentMembersInjector.injectImageLoaderFacade(instance, imageLoaderFacadeProvider.get());
             AddFragmentMembersInjector.injectPreferences(instance, appPreferences());
-            AddFragmentMembersInjector.injectReminderScheduler(instance, launchTutorialUseCase());
+            AddFragmentMembersInjector.injectLaunchTutorialUseCase(instance, launchTutorialUseCase());
             // The provider is passed, not a value from get().
-            AddFragmentMembersInjector.injectPresenter(instance, tutorialStepsProvider);
+            AddFragmentMembersInjector.injectEditItemTargets(instance, tutorialStepsProvider);
             return instance;
         }
 
@@ -669,10 +669,10 @@ public final class AppComponentImpl implements AppComponent {
             DaggerFragment_MembersInjector.injectAndroidInjector(instance, dispatchingActivityInjector());
             instance.setFactory(viewModelFactory());
             AddFragmentMembersInjector.injectEventDao(instance, eventDaoProvider.get());
-            AddFragmentMembersInjector.injectNavigator(instance, imageLoaderFacadeProvider.get());
+            AddFragmentMembersInjector.injectImageLoaderFacade(instance, imageLoaderFacadeProvider.get());
             AddFragmentMembersInjector.injectPreferences(instance, appPreferences());
-            AddFragmentMembersInjector.injectReminderScheduler(instance, launchTutorialUseCase());
-            AddFragmentMembersInjector.injectPresenter(instance, tutorialStepsProvider);
+            AddFragmentMembersInjector.injectLaunchTutorialUseCase(instance, launchTutorialUseCase());
+            AddFragmentMembersInjector.injectEditItemTargets(instance, tutorialStepsProvider);
             return instance;
         }
 

@@ -184,14 +184,14 @@ open class AddFragment : RetainingBaseFragment<ImageAction, ViewEffect, EventVie
     }
 
     protected open fun saveItem() {
-        val oneTime = Event(
+        val event = Event(
             selectedDate,
             title.text.toString(),
             notes.text.toString(),
             reschedulingDays.text.toString().toIntOrNull()
         )
 
-        sinceItemsDatabaseOperations.addItem(oneTime)
+        sinceItemsDatabaseOperations.addItem(event)
     }
 
     protected open fun setChosenDateToToday() {
@@ -229,8 +229,7 @@ open class AddFragment : RetainingBaseFragment<ImageAction, ViewEffect, EventVie
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 2404 is the request code used by ImagePicker
-        if (2404 == requestCode) {
+        if (ImagePicker.REQUEST_CODE == requestCode) {
             // A null file from a successful pick and any result other than OK or CANCELED both
             // show the error. A cancel stays silent.
             if (Activity.RESULT_OK == resultCode) {
@@ -332,7 +331,7 @@ open class AddFragment : RetainingBaseFragment<ImageAction, ViewEffect, EventVie
         disposables.addAll(
             sinceItemsDatabaseOperations.observeAll().subscribe(
                 Consumer { this.onSinceItemsLoaded(it) },
-                ThrowableLoggerThree
+                EventsErrorLogger
             ),
             changeImageRelay.clicks.subscribe(
                 Consumer {
@@ -343,7 +342,7 @@ open class AddFragment : RetainingBaseFragment<ImageAction, ViewEffect, EventVie
                         .compress(1024)
                         .start()
                 },
-                ThrowableLogger
+                ChangeImageErrorLogger
             ),
             removeImageRelay.clicks.subscribe(
                 Consumer {
@@ -351,7 +350,7 @@ open class AddFragment : RetainingBaseFragment<ImageAction, ViewEffect, EventVie
                     val id = if (selectedItemId == -1) null else selectedItemId
                     viewModel.postCommand(ImageAction.RemoveImage(id))
                 },
-                ThrowableLoggerTwo
+                RemoveImageErrorLogger
             )
         )
 
@@ -364,21 +363,21 @@ open class AddFragment : RetainingBaseFragment<ImageAction, ViewEffect, EventVie
      * Giving an error consumer keeps RxJava from passing the error to its global handler. The
      * stream still ends after an error.
      */
-    object ThrowableLogger : Consumer<Throwable> {
+    object ChangeImageErrorLogger : Consumer<Throwable> {
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
             Timber.e(throwable)
         }
     }
 
-    object ThrowableLoggerTwo : Consumer<Throwable> {
+    object RemoveImageErrorLogger : Consumer<Throwable> {
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
             Timber.e(throwable)
         }
     }
 
-    private object ThrowableLoggerThree : Consumer<Throwable> {
+    private object EventsErrorLogger : Consumer<Throwable> {
         @Throws(Exception::class)
         override fun accept(throwable: Throwable) {
             Timber.e(throwable)

@@ -9,30 +9,29 @@ import lorlafen.mateusz.dayssincelasttime.tutorial.AddFragmentTutorialSteps;
 import lorlafen.mateusz.dayssincelasttime.tutorial.LaunchTutorialUseCase;
 
 /**
- * Static setters that write one dependency each straight into an AddFragment field. Go by the
- * field assigned, not the method name.
+ * Static setters that write one dependency each straight into an AddFragment field.
  */
 public final class AddFragmentMembersInjector {
-  public static void injectPresenter(
+  public static void injectEditItemTargets(
       AddFragment instance,
-      Provider<AddFragmentTutorialSteps> presenterProvider
+      Provider<AddFragmentTutorialSteps> editItemTargetsProvider
   ) {
     // The provider itself is stored, so each get() call is left to the fragment.
-    instance.editItemTargets = presenterProvider;
+    instance.editItemTargets = editItemTargetsProvider;
   }
 
-  public static void injectNavigator(
+  public static void injectImageLoaderFacade(
       AddFragment instance,
       ImageLoaderFacade imageLoaderFacade
   ) {
     instance.imageLoaderFacade = imageLoaderFacade;
   }
 
-  public static void injectReminderScheduler(
+  public static void injectLaunchTutorialUseCase(
       AddFragment instance,
-      LaunchTutorialUseCase reminderScheduler
+      LaunchTutorialUseCase launchTutorialUseCase
   ) {
-    instance.launchTutorialUseCase = reminderScheduler;
+    instance.launchTutorialUseCase = launchTutorialUseCase;
   }
 
   public static void injectPreferences(

@@ -45,7 +45,7 @@ class EditFragment : AddFragment(), CoroutineScope {
     data class SavedHistoryItems(val historyItems: List<HistoryModel>?) : Parcelable {
         class SavedHistoryItemsCreator : Parcelable.Creator<SavedHistoryItems> {
             override fun createFromParcel(source: Parcel): SavedHistoryItems {
-                val temp = source.run {
+                val historyItems = source.run {
                     // A flag of 0 restores null rather than an empty list, so a null list stays
                     // null across save and restore.
                     when(readInt() != 0) {
@@ -58,19 +58,19 @@ class EditFragment : AddFragment(), CoroutineScope {
                     }
                 }
 
-                return SavedHistoryItems(temp)
+                return SavedHistoryItems(historyItems)
             }
 
             override fun newArray(size: Int): Array<SavedHistoryItems?> = Array(size) { null }
         }
 
         override fun describeContents() = 0
-        override fun writeToParcel(parcelable: Parcel, flags: Int) {
-            parcelable.run {
+        override fun writeToParcel(dest: Parcel, flags: Int) {
+            dest.run {
                 historyItems?.let {
                     writeInt(1)
                     writeInt(it.size)
-                    it.forEach { it.writeToParcel(parcelable, 0) }
+                    it.forEach { it.writeToParcel(dest, 0) }
                 } ?: writeInt(0)
             }
         }
@@ -82,7 +82,7 @@ class EditFragment : AddFragment(), CoroutineScope {
 
     override fun onSinceItemsLoaded(event: EventDao.DatabaseEvent) {
         event.items?.firstOrNull()?.let {
-            (viewModel as EventViewModel).postCommand(ImageAction.SaveImage(it.id))
+            viewModel.postCommand(ImageAction.SaveImage(it.id))
         }
     }
 
@@ -111,11 +111,11 @@ class EditFragment : AddFragment(), CoroutineScope {
      * written.
      */
     override fun saveItem() {
-        refreshHistoryViews()
+        confirmPendingDeletes()
 
         val event = Event(
-            selectedItemId, selectedDate, title2,
-            notes2, repeatingDays
+            selectedItemId, selectedDate, titleText,
+            notesText, repeatingDays
         )
 
         sinceItemsDatabaseOperations.updateItem(event)
@@ -146,16 +146,16 @@ class EditFragment : AddFragment(), CoroutineScope {
         launch {
 
             val items = HistoryRepository().getHistory(selectedItemId)
-            val temp = items.map { entity ->
+            val historyModels = items.map { entity ->
                 entity.toHistoryModel()
             }
 
             // Replaces any restored list, so the card always ends up showing the repository's
             // current history.
-            historyItems = temp
+            historyItems = historyModels
 
-            when (temp.isNotEmpty()) {
-                true -> showHistoryList(temp)
+            when (historyModels.isNotEmpty()) {
+                true -> showHistoryList(historyModels)
                 else -> hideHistoryCard()
             }
         }
@@ -182,7 +182,7 @@ class EditFragment : AddFragment(), CoroutineScope {
 
     override fun onPause() {
         // Rows left unconfirmed are undone when leaving, so only saveItem commits deletions.
-        clearHistoryViews()
+        undoPendingDeletes()
         super.onPause()
     }
 
@@ -191,32 +191,32 @@ class EditFragment : AddFragment(), CoroutineScope {
         super.onSaveInstanceState(outState)
     }
 
-    private object ReleaseHolderAction : (HistoryItemView?) -> Unit {
+    private object UndoDeleteAction : (HistoryItemView?) -> Unit {
         override fun invoke(holderView: HistoryItemView?) {
             holderView?.undo()
         }
     }
 
-    private object RefreshHolderAction : (HistoryItemView?) -> Unit {
+    private object ConfirmDeleteAction : (HistoryItemView?) -> Unit {
         override fun invoke(holderView: HistoryItemView?) {
             holderView?.confirmDelete()
         }
     }
 
-    private fun AddFragment.clearHistoryViews() {
-        historyList.forEachHistoryHolder(ReleaseHolderAction)
+    private fun AddFragment.undoPendingDeletes() {
+        historyList.forEachHistoryHolder(UndoDeleteAction)
     }
 
-    private fun AddFragment.refreshHistoryViews() {
-        historyList.forEachHistoryHolder(RefreshHolderAction)
+    private fun AddFragment.confirmPendingDeletes() {
+        historyList.forEachHistoryHolder(ConfirmDeleteAction)
     }
 
-    private val AddFragment.title2 get() = title.text.toString()
+    private val AddFragment.titleText get() = title.text.toString()
 
     private val AddFragment.repeatingDays get() =
         reschedulingDays.text.toString().toIntOrNull()
 
-    private val AddFragment.notes2 get() = notes.text.toString()
+    private val AddFragment.notesText get() = notes.text.toString()
 
     private val AddFragment.historyList get() =
         view?.findViewById<RecyclerView>(R.id.add_dialog_history_list)
@@ -255,8 +255,8 @@ class EditFragment : AddFragment(), CoroutineScope {
     private fun saveState(bundle: Bundle) {
         bundle.putInt("keyModelId", selectedItemId)
         // Stores the current field texts, not the model values, so edits survive recreation.
-        bundle.putString("keyModelTitle", title2)
-        bundle.putString("keyModelNotes", notes2)
+        bundle.putString("keyModelTitle", titleText)
+        bundle.putString("keyModelNotes", notesText)
         repeatingDays?.let { bundle.putInt("keyModelRepeatingDays", it) }
 
         bundle.putParcelable("keyModelHistory", SavedHistoryItems(historyItems))

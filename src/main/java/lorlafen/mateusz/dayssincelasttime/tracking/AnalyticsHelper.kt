@@ -36,19 +36,18 @@ public object AnalyticsHelper : CoroutineScope by CoroutineScope(Dispatchers.IO)
 
   public fun reportAppOpened(): Job {
     return launch {
-      val analytics: FirebaseAnalytics = firebaseAnalytics
       val bundle = Bundle()
       bundle.putString("value", "2.2.0-rc.5")
-      analytics.logEvent("app_open", bundle)
+      firebaseAnalytics.logEvent("app_open", bundle)
     }
   }
 
   /**
    * bundle may be null for events that carry no parameters.
    */
-  public fun reportEvent(eventName: AnalyticsEvent, bundle: Bundle? = null): Job {
+  public fun reportEvent(event: AnalyticsEvent, bundle: Bundle? = null): Job {
     return launch {
-      firebaseAnalytics.logEvent(eventName.eventName, bundle)
+      firebaseAnalytics.logEvent(event.eventName, bundle)
     }
   }
 

@@ -5,9 +5,9 @@ import android.content.SharedPreferences
 
 public class AppPreferences(context: Context) {
   /**
-   * Mode 0 is MODE_PRIVATE. The file name must stay the same or all stored settings are lost.
+   * The file name must stay the same or all stored settings are lost.
    */
-  private final val preferences: SharedPreferences = context.getSharedPreferences("dslt_prefs", 0)
+  private final val preferences: SharedPreferences = context.getSharedPreferences("dslt_prefs", Context.MODE_PRIVATE)
 
   /**
    * One key per widget, for example id 42 gives "widget_theme_prefix_42".
@@ -42,12 +42,12 @@ public class AppPreferences(context: Context) {
     this.preferences.edit().putBoolean("eula_accepted", accepted).apply()
   }
 
-  public fun setFirstTimeTutorialEdit(shown: Boolean) {
-    this.preferences.edit().putBoolean("first_time_tutorial_edit", shown).apply()
+  public fun setFirstTimeTutorialEdit(firstTime: Boolean) {
+    this.preferences.edit().putBoolean("first_time_tutorial_edit", firstTime).apply()
   }
 
-  public fun setFirstTimeTutorialMain(shown: Boolean) {
-    this.preferences.edit().putBoolean("first_time_tutorial_main", shown).apply()
+  public fun setFirstTimeTutorialMain(firstTime: Boolean) {
+    this.preferences.edit().putBoolean("first_time_tutorial_main", firstTime).apply()
   }
 
   public fun setWidgetTheme(widgetId: Int, theme: Int) {

@@ -121,12 +121,12 @@ public final class AppUtils {
      * All three widget kinds share the list view ID, so each gets the same data-changed notice.
      */
     public static void refreshWidgets() {
-        Context lazyValue = App.Companion.getAppContext();
-        AppWidgetManager widgetManager = AppWidgetManager.getInstance(lazyValue);
+        Context context = App.Companion.getAppContext();
+        AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 
-        int[] listWidgets = getListWidgetIds(lazyValue, widgetManager);
-        int[] toListWidgets = getToListWidgetIds(lazyValue, widgetManager);
-        int[] fromListWidgets = getFromListWidgetIds(lazyValue, widgetManager);
+        int[] listWidgets = getListWidgetIds(context, widgetManager);
+        int[] toListWidgets = getToListWidgetIds(context, widgetManager);
+        int[] fromListWidgets = getFromListWidgetIds(context, widgetManager);
 
         widgetManager.notifyAppWidgetViewDataChanged(listWidgets, R.id.allWidgetListView);
         widgetManager.notifyAppWidgetViewDataChanged(toListWidgets, R.id.allWidgetListView);
@@ -153,10 +153,10 @@ public final class AppUtils {
      * can disagree for the same instants.
      */
     public static int daysBetween(Date startDate, Date endDate) {
-        DateTime today = new DateTime(startDate);
-        DateTime endWorkDay = new DateTime(endDate);
+        DateTime start = new DateTime(startDate);
+        DateTime end = new DateTime(endDate);
 
-        return Days.daysBetween(today.withTimeAtStartOfDay(), endWorkDay.withTimeAtStartOfDay()).getDays();
+        return Days.daysBetween(start.withTimeAtStartOfDay(), end.withTimeAtStartOfDay()).getDays();
     }
 
     public static void applyNightMode(String value) {
@@ -180,9 +180,9 @@ public final class AppUtils {
      * "20210307". The date is parsed as midnight in the default time zone.
      */
     public static Date parseDate(int year, int month, int day) throws ParseException {
-        SimpleDateFormat format1 = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
         String dateString = String.format(Locale.ENGLISH,"%02d%02d%02d", year, month, day);
-        return format1.parse(dateString);
+        return format.parse(dateString);
     }
 
     /**
@@ -198,13 +198,13 @@ public final class AppUtils {
      * has passed ("since"), and zero puts the today phrase after the title. The plural form and
      * the count come from the absolute value.
      */
-    public static String buildDistancePhrase(Resources resources, int currentsDaysBetween,
+    public static String buildDistancePhrase(Resources resources, int currentDaysBetween,
                                              int absCurrentDaysBetween, Event event) {
         Configuration config = resources.getConfiguration();
-        if (currentsDaysBetween < 0) {
+        if (currentDaysBetween < 0) {
             String to = getPluralPhrase(resources, R.plurals.to_phrase, absCurrentDaysBetween);
             return String.format(LocaleUtils.getAppLocale(config), "%s %s", to, event.getTitle());
-        } else if (currentsDaysBetween > 0) {
+        } else if (currentDaysBetween > 0) {
             String since = getPluralPhrase(resources, R.plurals.since_phrase,
                     absCurrentDaysBetween);
             return String.format(LocaleUtils.getAppLocale(config), "%s %s", since, event.getTitle());
@@ -215,14 +215,14 @@ public final class AppUtils {
         }
     }
 
-    public static int[] getListWidgetIds(Context lazyValue, AppWidgetManager widgetManager) {
+    public static int[] getListWidgetIds(Context context, AppWidgetManager widgetManager) {
         return widgetManager.getAppWidgetIds(
-                new ComponentName(lazyValue, ListWidget.class));
+                new ComponentName(context, ListWidget.class));
     }
 
-    public static int[] getFromListWidgetIds(Context lazyValue, AppWidgetManager widgetManager) {
+    public static int[] getFromListWidgetIds(Context context, AppWidgetManager widgetManager) {
         return widgetManager.getAppWidgetIds(
-                new ComponentName(lazyValue, FromListWidget.class));
+                new ComponentName(context, FromListWidget.class));
     }
 
     public static String getPluralPhrase(Resources resources, int phraseRes, int value) {
@@ -280,9 +280,9 @@ public final class AppUtils {
         }
     }
 
-    public static int[] getToListWidgetIds(Context lazyValue, AppWidgetManager widgetManager) {
+    public static int[] getToListWidgetIds(Context context, AppWidgetManager widgetManager) {
         return widgetManager.getAppWidgetIds(
-                new ComponentName(lazyValue, ToListWidget.class));
+                new ComponentName(context, ToListWidget.class));
     }
 
     public static void hideKeyboard(Activity activity) {

@@ -36,11 +36,10 @@ class DragableFabButton : FloatingActionButton {
           var newX = event.rawX
           // keep the button inside the screen width, respecting its margins
           if (newX + width + (layoutParams.let { if (it is ViewGroup.MarginLayoutParams) MarginLayoutParamsCompat.getMarginEnd(it) else 0 }) > context.resources.displayMetrics.widthPixels) {
-            // Caps the right edge using the value from h_2.a, e.g. screen 1080, width 168 and that
-            // value 16 give newX at most 896.
+            // Caps the right edge using the end margin.
             newX = context.resources.displayMetrics.widthPixels.toFloat() - width.toFloat() - (layoutParams.let { if (it is ViewGroup.MarginLayoutParams) MarginLayoutParamsCompat.getMarginEnd(it) else 0 }).toFloat()
           }
-          // The lower bound for x is the value from h_2.b.
+          // The lower bound for x is the start margin.
           if (newX < (layoutParams.let { if (it is ViewGroup.MarginLayoutParams) MarginLayoutParamsCompat.getMarginStart(it) else 0 })) {
             newX = 0f + (layoutParams.let { if (it is ViewGroup.MarginLayoutParams) MarginLayoutParamsCompat.getMarginStart(it) else 0 }).toFloat()
           }

@@ -85,8 +85,8 @@ class HistoryItemView(context: Context) : FrameLayout(context), CoroutineScope {
     private fun performDelete() = launch {
         // With no item set, nothing is deleted.
         val currentItem = item ?: return@launch
-        val historyEntityIt = currentItem.toHistoryEntityWithId()
-        HistoryRepository().deleteHistory(historyEntityIt)
+        val historyEntity = currentItem.toHistoryEntityWithId()
+        HistoryRepository().deleteHistory(historyEntity)
         historyItemsListAdapter?.removeHistoryItem(currentItem)
     }
 
