@@ -200,7 +200,7 @@ class ItemsListFragment : BaseScreenFragment<ItemsListCommand, ItemsAction, Item
     }
 
     private fun setupActionBar() {
-        activity?.let { it.provideSupportActionBar() }?.let {
+        activity?.provideSupportActionBar()?.let {
             it.setTitle(getString(R.string.app_name))
             it.setDisplayHomeAsUpEnabled(false)
         }
